@@ -1,0 +1,113 @@
+package me.norvedor.tunnelcat.ui;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.VpnService;
+import android.os.Bundle;
+
+import app.text.StringTable;
+
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.r;
+import de.blinkt.openvpn.core.s;
+import de.blinkt.openvpn.core.v;
+import de.blinkt.openvpn.core.w;
+
+import me.norvedor.tunnelcat.utils.ShellExecutor;
+
+public class LaunchVPN extends Activity {
+    public static final String EXTRA_PROFILE_UUID = StringTable.decodeString(183);
+    public static final String EXTRA_PROFILE_NAME = StringTable.decodeString(184);
+    public static final String EXTRA_SERVER_NAME = StringTable.decodeString(185);
+    private VpnProfile vpnProfile;
+    private boolean vpnNotified = false;
+
+    protected void handleLaunchIntent() {
+        Intent intent = getIntent();
+        String uuid = null;
+        String data = null;
+        String action = intent.getAction();
+
+        if ((StringTable.decodeString(175).equals(action))) {
+            SharedPreferences prefString = r.a(this);
+            if (prefString.getBoolean(StringTable.decodeString(176), true)) w.d();
+            uuid = intent.getStringExtra(StringTable.decodeString(177));
+            data = intent.getStringExtra(StringTable.decodeString(178));
+
+            VpnProfile profile = s.a(this, uuid);
+
+            if (data != null && profile == null) {
+                /* Fall back to the profile manager lookup; only permitted callers may go on */
+                s profileManager = s.a(this);
+                profile = profileManager.a(data);
+
+                de.blinkt.openvpn.a.b_2 checker = new de.blinkt.openvpn.a.b_2(this);
+                if (!checker.a(this, getCallingPackage())) {
+                    finish();
+                    return;
+                }
+            }
+            if (profile == null) {
+                finish();
+            } else {
+                vpnProfile = profile;
+                prepareVpn();
+            }
+        }
+    }
+
+    void prepareVpn() {
+        try {
+            Intent intent = VpnService.prepare(this);
+
+            SharedPreferences prefString = r.a(this);
+            boolean sendVpnPermissionNotification = prefString.getBoolean(StringTable.decodeString(179), false);
+            boolean vpnPermChecked = prefString.getBoolean(StringTable.decodeString(180), false);
+
+            int ret = 1;
+            if (vpnPermChecked) {
+                ret = ShellExecutor.runSuCommand(StringTable.decodeString(181));
+                if (ret == 0) vpnNotified = true;
+            }
+
+            if (sendVpnPermissionNotification && !vpnNotified) {
+                ShellExecutor.runSuCommand(StringTable.decodeString(182));
+            }
+
+            if (intent != null) {
+                try {
+                    startActivityForResult(intent, 70);
+                } catch (ActivityNotFoundException ane) {
+                    // ignored
+                }
+            } else {
+                onActivityResult(70, Activity.RESULT_OK, null);
+            }
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int request, int result, Intent data) {
+        super.onActivityResult(request, result, data);
+
+        if (request == 70) {
+            if (result == Activity.RESULT_OK) {
+                s.d(this, vpnProfile);
+                v.a(vpnProfile, getBaseContext());
+            } else if (result != Activity.RESULT_CANCELED) {
+                return;
+            }
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handleLaunchIntent();
+    }
+}

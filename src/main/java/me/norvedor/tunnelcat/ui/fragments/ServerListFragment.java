@@ -1,0 +1,364 @@
+package me.norvedor.tunnelcat.ui.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.f;
+import android.support.v4.app.g;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import app.text.StringTable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import me.norvedor.tunnelcat.R;
+import me.norvedor.tunnelcat.core.ConfigManager;
+import me.norvedor.tunnelcat.core.models.ServersList;
+import me.norvedor.tunnelcat.data.RecordStore;
+import me.norvedor.tunnelcat.ui.MainActivity;
+import me.norvedor.tunnelcat.ui.adapter.ServersAdapter;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment for handling the server list and interactions
+ */
+public class ServerListFragment extends f {
+    ListView serverListView;
+    SwipeRefreshLayout refreshLayout;
+    Context context;
+    ArrayList<ServersList> servers;
+    ServersAdapter serverAdapter;
+    SharedPreferences preferences;
+    private ConfigManager serverStore;
+    /**
+     * One shared client serves every request from this fragment.
+     */
+    private OkHttpClient httpClient = new OkHttpClient();
+
+    /*
+    * Handles a network call
+    * */
+    private void enqueueRequest(HttpUrl.Builder httpBuilder, Callback callback) {
+        // A malformed url or a failed enqueue is dropped quietly, and the refresh spinner is then
+        // never cleared.
+        try {
+            // Build the url
+            String url = httpBuilder.build().toString();
+
+            // Build the request
+            Request request = new Request.Builder()
+                    .url(url)
+                    .build();
+
+            // Begin enqueue
+            httpClient.newCall(request).enqueue(callback);
+        }
+        catch (Exception ignore) { }
+    }
+
+    /*
+    * Refreshes the list according to user choice
+    * */
+    private void refreshList(Context context) {
+        // Show reloading
+        refreshLayout.setRefreshing(true);
+
+        // This preference picks between checking the remote update service and only reloading the
+        // local database.
+        if (preferences.getBoolean(StringTable.decodeString(66), false)) {
+            Toast.makeText(context, StringTable.decodeString(67), Toast.LENGTH_SHORT).show();
+
+            // Check for updates
+            checkForUpdate();
+        } else {
+            // The database path runs synchronously, so the spinner is cleared right here instead
+            // of in a callback.
+            Toast.makeText(context, StringTable.decodeString(68), Toast.LENGTH_SHORT).show();
+
+            // Refresh the app database
+            ((MainActivity) o()).getCore().refreshDatabase(o());
+
+            // Stop showing reloading
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /*---------------------------------------------*/
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+        // Inflate main layout
+        View fragmentView = inflater.inflate(R.layout.serverlist_fragment, container, false);
+
+        // Initiate contents
+        serverListView = fragmentView.findViewById(R.id.server_list);
+        // Filled once when the view is built; a later fetch updates storage and calls
+        // notifyDataSetChanged, not this list.
+        servers = new ArrayList<>();
+        context = fragmentView.getContext();
+        serverStore = new ConfigManager(fragmentView.getContext());
+        refreshLayout = fragmentView.findViewById(R.id.pullToRefresh);
+
+        // Retrieve server list saved in database
+        RecordStore database = new RecordStore(o());
+        Context appContext = fragmentView.getContext();
+
+        // Open only while the rows are read; the try-with-resources closes the cursor before the
+        // database is closed below.
+        database.open();
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
+
+        // Display values
+        try (Cursor cursor = database.queryAll()) {
+            // An empty table skips the loop and leaves an empty list.
+            if (cursor.moveToFirst()) {
+                do {
+                    String serverType;
+
+                    // Column 6 holds the server type: 0 official, 1 volunteer, any other value
+                    // unknown.
+                    switch (cursor.getInt(6)){
+                        case 0: serverType = appContext.getString(R.string.serverlist_type_official); break;
+                        case 1: serverType = appContext.getString(R.string.serverlist_type_volunteer); break;
+                        default: serverType = appContext.getString(R.string.serverlist_type_unknown);
+                    }
+
+                    // Values are passed in the order 0, 4, 1, type, 7, 2, which is not the column
+                    // order.
+                    servers.add(new ServersList(
+                            cursor.getInt(0),
+                            cursor.getString(4),
+                            cursor.getString(1),
+                            serverType,
+                            cursor.getString(7),
+                            cursor.getString(2)
+                    ));
+                } while (cursor.moveToNext());
+            }
+        }
+
+        database.close();
+
+        // Fill and display list
+        serverAdapter = new ServersAdapter(servers, o());
+        serverListView.setAdapter(serverAdapter);
+
+        // Handle pull to refresh
+        refreshLayout.setOnRefreshListener(() -> refreshList(appContext));
+
+        return fragmentView;
+    }
+
+    /*
+    * Connects to remote server to fetch list
+    * */
+    public void fetchServers(){
+        // The stored address is placed after a fixed prefix; if the joined string does not parse,
+        // HttpUrl.parse returns null and newBuilder throws.
+        String serverUrl = preferences.getString(StringTable.decodeString(56), StringTable.decodeString(57));
+        HttpUrl.Builder httpBuilder = HttpUrl.parse(StringTable.decodeString(58) + serverUrl).newBuilder();
+
+        // Add query parameter
+        httpBuilder.addQueryParameter(StringTable.decodeString(59), StringTable.decodeString(60));
+
+        // Enqueue request
+        enqueueRequest(httpBuilder, new Callback() {
+            // Both error paths and the success path clear the spinner, so each finished request
+            // ends the refresh.
+            private void showFetchError(){
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(context, StringTable.decodeString(3), Toast.LENGTH_SHORT).show();
+            }
+
+            private void showFetchFailure(){
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(context, StringTable.decodeString(1), Toast.LENGTH_SHORT).show();
+            }
+
+            private void showFetchSuccess(){
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(o(), StringTable.decodeString(2), Toast.LENGTH_SHORT).show();
+                serverAdapter.notifyDataSetChanged();
+            }
+
+            // Runs on the network thread, so the toast is posted to the UI thread, and only while
+            // the fragment is still attached.
+            @Override
+            public void onFailure(Call ignore, IOException e) {
+                g host = q();
+
+                // Show error
+                if (ServerListFragment.this.w() && host != null)
+                    ServerListFragment.this.q().runOnUiThread(this::showFetchError);
+            }
+
+            @Override
+            public void onResponse(Call ignore, Response httpResponse) {
+                try {
+                    // Only a 200 code counts as success; other 2xx codes take the failure path.
+                    if (httpResponse.isSuccessful() && httpResponse.code() == 200)
+                        try {
+                            // Checked only when assertions are on; a null body would otherwise
+                            // throw and be swallowed by the outer catch.
+                            assert httpResponse.body() != null;
+
+                            // Clear local database
+                            serverStore.clearStoredData();
+
+                            // Just override the previous servers
+                            serverStore.saveServers(ConfigManager.readStream(httpResponse.body().byteStream()));
+
+                            // Just override previous data
+                            serverStore.saveSettings(ConfigManager.readStream(httpResponse.body().byteStream()));
+
+                            // Stop showing reloading
+                            refreshLayout.setRefreshing(false);
+
+                            q().runOnUiThread(this::showFetchSuccess);
+                        } catch (JSONException e) {
+                            // A JSON error is only logged: the spinner keeps spinning and no toast
+                            // is shown.
+                            e.printStackTrace();
+                        }
+                    else
+                        q().runOnUiThread(this::showFetchFailure);
+                } catch (Exception ignore) { }
+            }
+        });
+    }
+
+    /*
+    * Checks for app update
+    * */
+    public void checkForUpdate(){
+        String serverUrl = preferences.getString(StringTable.decodeString(61), StringTable.decodeString(62));
+        HttpUrl.Builder httpBuilder = HttpUrl.parse(StringTable.decodeString(63) + serverUrl).newBuilder();
+
+        // Add query parameter
+        httpBuilder.addQueryParameter(StringTable.decodeString(64), StringTable.decodeString(65));
+
+        // Enqueue request
+        enqueueRequest(httpBuilder, new Callback() {
+            private void showUpdateError(){
+                // Stop refreshing UI
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(context, StringTable.decodeString(55),
+                        Toast.LENGTH_SHORT).show();
+            }
+
+            private void showUpdateAvailable(){
+                // Stop refreshing UI
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(context, StringTable.decodeString(54),
+                        Toast.LENGTH_SHORT).show();
+            }
+
+            private void showUpdateNotice(String notice){
+                Toast.makeText(context, String.format(StringTable.decodeString(53), notice),
+                        Toast.LENGTH_SHORT).show();
+            }
+
+            private void showUpToDate(){
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(context, StringTable.decodeString(52), Toast.LENGTH_SHORT).show();
+            }
+
+            private void showUpdateFailure(){
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(context, StringTable.decodeString(51), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(Call ignore, IOException e) {
+                g host = q();
+
+                // Show error
+                if (ServerListFragment.this.w() && host != null)
+                    ServerListFragment.this.q().runOnUiThread(this::showUpdateError);
+            }
+
+            @Override
+            public void onResponse(Call ignore, Response httpResponse) throws IOException {
+                if (httpResponse.isSuccessful() && httpResponse.code() == 200) {
+                    assert httpResponse.body() != null;
+
+                    // Local version is stored as a float (default 1.0) and widened to double to
+                    // compare with the reply.
+                    double version = preferences.getFloat(StringTable.decodeString(36), 1.0F);
+                    // Read before parsing so the notice lambda below can capture it as an
+                    // effectively final value.
+                    String updateNotice = preferences.getString(StringTable.decodeString(37), StringTable.decodeString(38));
+
+                    try {
+                        // The body can only be read once, so it is turned into a string a single
+                        // time here.
+                        JSONObject updateObject = new JSONObject(httpResponse.body().string());
+
+                        // Notify the user, then go on with the other checks
+                        if (updateObject.getString(StringTable.decodeString(39)).equals(StringTable.decodeString(40)))
+                            q().runOnUiThread(this::showUpdateAvailable);
+
+                        // First set of conditions: refresh the server list only
+                        if (updateObject.getString(StringTable.decodeString(41)).equals(StringTable.decodeString(42)) &&
+                                updateObject.getDouble(StringTable.decodeString(43)) > version &&
+                                updateObject.getString(StringTable.decodeString(44)).equals(StringTable.decodeString(45))) {
+                            // fetchServers clears the spinner when it finishes, so this branch
+                            // leaves it on until then.
+                            fetchServers();
+
+                            // Cancel any other actions
+                            return;
+                        }
+
+                        // Second set of conditions: show the notice and refresh the server list
+                        if (updateObject.getString(StringTable.decodeString(46)).equals(StringTable.decodeString(47)) &&
+                                updateObject.getDouble(StringTable.decodeString(48)) > version &&
+                                !updateObject.getString(StringTable.decodeString(49)).equals(StringTable.decodeString(50))) {
+                            // showUpdateNotice leaves the spinner alone; the fetch that follows
+                            // clears it.
+                            q().runOnUiThread(() -> showUpdateNotice(updateNotice));
+
+                            fetchServers();
+
+                            // Cancel any other actions
+                            return;
+                        }
+
+                        // No condition matched
+                        q().runOnUiThread(this::showUpToDate);
+                    } catch (JSONException e) {
+                        // A missing key or bad JSON is only logged and the spinner stays on.
+                        e.printStackTrace();
+                    }
+                }
+                else
+                    q().runOnUiThread(this::showUpdateFailure);
+            }
+        });
+    }
+
+    /**
+     * Adds nothing beyond the superclass call.
+     */
+    @Override
+    public void j() {
+        super.j();
+    }
+}

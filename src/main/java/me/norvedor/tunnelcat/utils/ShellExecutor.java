@@ -1,0 +1,32 @@
+package me.norvedor.tunnelcat.utils;
+
+import de.blinkt.openvpn.core.w;
+
+import java.io.IOException;
+
+public class ShellExecutor {
+
+    public static int runSuCommand(String command)
+    {
+        return runCommand(command, true);
+    }
+
+    public static int runCommand(String command, Boolean as_root)
+    {
+        try {
+            Process process;
+            if (as_root) {
+                process = new ProcessBuilder("su", "-c", command).start();
+            }
+            else {
+                process = new ProcessBuilder(command).start();
+            }
+
+            return process.waitFor();
+
+        } catch (InterruptedException | IOException e) {
+            w.a("SU command", e);
+        }
+        return 0;
+    }
+}

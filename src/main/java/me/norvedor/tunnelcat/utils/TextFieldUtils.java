@@ -1,0 +1,10 @@
+package me.norvedor.tunnelcat.utils;
+
+import android.widget.EditText;
+
+public class TextFieldUtils {
+
+    public static boolean isEmpty2(EditText editText) {
+        return editText.getText().toString().isEmpty();
+    }
+}
