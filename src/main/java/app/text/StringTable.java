@@ -26,6 +26,10 @@ public class StringTable {
     
   }
 
+  public static String get(int i) {
+    return decodeString(i);
+  }
+
   // Each entry in indexChunks is a 32-bit offset stored as two chars (low, high);
   // entries i and i + 1 bound the run of chars in offsetChunks, each of which
   // indexes a char in charChunks.

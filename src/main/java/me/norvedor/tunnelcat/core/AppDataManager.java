@@ -44,6 +44,11 @@ public class AppDataManager {
         configFileManager = new ConfigManager(context);
     }
 
+    // loads the settings' defaults, so that a fresh install reads every setting
+    public void load() {
+        android.preference.PreferenceManager.setDefaultValues(context, R.xml.preferences, false);
+    }
+
     public void clearAppData() {
         Toast.makeText(context, StringTable.get(240), Toast.LENGTH_LONG).show();
         if (19 <= Build.VERSION.SDK_INT) {
@@ -61,7 +66,7 @@ public class AppDataManager {
         ((Activity) context).finish();
     }
 
-    public void migrateSettings() {
+    public void setUp() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 
         Double supportedVersion = (Double) ((CoreActivity) context).getCore().getConfigValue(RemoteConfigManager.ConfigKey.VERSION);

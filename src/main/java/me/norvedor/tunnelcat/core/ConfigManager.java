@@ -159,19 +159,19 @@ public class ConfigManager {
             Profile profile = new Profile();
             JSONObject serverObject = jsonArray.getJSONObject(i);
 
-            profile.setOrder(i);
-            profile.setName(serverObject.getString(StringTable.decodeString(405)));
-            profile.setServer(serverObject.getString(StringTable.decodeString(406)));
-            profile.setUsername(serverObject.getString(StringTable.decodeString(407)));
-            profile.setPassword(serverObject.getString(StringTable.decodeString(408)));
-            profile.setPort(serverObject.getInt(StringTable.decodeString(409)));
-            profile.setCipher(serverObject.getString(StringTable.decodeString(410)));
-            profile.setProtocol(serverObject.getString(StringTable.decodeString(411)));
-            profile.setRetries(serverObject.getInt(StringTable.decodeString(412)));
-            profile.setTimeout(serverObject.getInt(StringTable.decodeString(413)));
-            profile.setKeepalive(serverObject.getInt(StringTable.decodeString(414)));
-            profile.setFlags(serverObject.getInt(StringTable.decodeString(415)));
-            profile.setLimit(serverObject.getInt(StringTable.decodeString(416)));
+            profile.setServerId(i);
+            profile.setServerName(serverObject.getString(StringTable.decodeString(405)));
+            profile.setServerIp(serverObject.getString(StringTable.decodeString(406)));
+            profile.setServerDomain(serverObject.getString(StringTable.decodeString(407)));
+            profile.setServerLocation(serverObject.getString(StringTable.decodeString(408)));
+            profile.setServerType(serverObject.getInt(StringTable.decodeString(409)));
+            profile.setServerProvider(serverObject.getString(StringTable.decodeString(410)));
+            profile.setServerInfo(serverObject.getString(StringTable.decodeString(411)));
+            profile.setStunnelPort(serverObject.getInt(StringTable.decodeString(412)));
+            profile.setOpenvpnPort(serverObject.getInt(StringTable.decodeString(413)));
+            profile.setHttpPort(serverObject.getInt(StringTable.decodeString(414)));
+            profile.setSshPort(serverObject.getInt(StringTable.decodeString(415)));
+            profile.setSocksPort(serverObject.getInt(StringTable.decodeString(416)));
 
             recordStore.insert(profile);
         }

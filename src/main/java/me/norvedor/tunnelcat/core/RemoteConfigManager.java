@@ -60,11 +60,11 @@ public class RemoteConfigManager {
         }
     }
 
-    public void fetchConfig() {
+    public void enable() {
         remoteConfig.fetch(0L).a((com.google.android.gms.c.c<Void>) task -> onConfigFetched(task));
     }
 
-    public void fetchConfigAndNotify(Context activity) {
+    public void refreshDatabase(Context activity) {
         remoteConfig.fetch(0L).a((com.google.android.gms.c.c<Void>) task -> onConfigFetchedWithToast(activity, task));
     }
 

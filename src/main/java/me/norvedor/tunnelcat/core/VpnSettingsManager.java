@@ -62,7 +62,7 @@ public class VpnSettingsManager {
         return preferences.getString(StringTable.get(275), StringTable.get(276));
     }
 
-    public String getLogLevelName() {
+    public String getTunnelingName() {
         String logLevel = preferences.getString(StringTable.get(277), StringTable.get(278));
         assert logLevel != null;
         switch (Integer.parseInt(logLevel)) {
@@ -85,7 +85,7 @@ public class VpnSettingsManager {
         }
     }
 
-    public boolean hasStoredProfiles() {
+    public boolean isSetUp() {
         RecordStore store = new RecordStore(context);
         store.open();
         int count = store.count();
@@ -93,7 +93,7 @@ public class VpnSettingsManager {
         return count > 0;
     }
 
-    public Profile getCurrentProfile() {
+    public Profile getSelectedProfile() {
         Profile profile = new Profile();
         try {
             RecordStore store = new RecordStore(context);
@@ -124,7 +124,7 @@ public class VpnSettingsManager {
 
     }
 
-    public VpnProfile buildVpnProfile(Profile profile, ConnectionSettings connectionSettings) {
+    public VpnProfile createVpnProfile(Profile profile, ConnectionSettings connectionSettings) {
 
         Log.d(logTag, StringTable.get(337) + profile.toString());
 
@@ -136,9 +136,9 @@ public class VpnSettingsManager {
         String localPortString = preferences.getString(StringTable.get(341), null);
         assert localPortString != null;
         int localPort = Integer.parseInt(localPortString);
-        int protocolType = connectionSettings.protocolType();
+        int protocolType = connectionSettings.getTunnelType();
         // protocol types other than 0, 1 and 4 need a token
-        if (!(protocolType == 0 || protocolType == 1 || protocolType == 4 || !connectionSettings.token().isEmpty())) {
+        if (!(protocolType == 0 || protocolType == 1 || protocolType == 4 || !connectionSettings.getPayloadSettings().isEmpty())) {
             Toast.makeText(context, StringTable.get(342), Toast.LENGTH_SHORT).show();
             protocolType = 0;
         }
@@ -152,28 +152,28 @@ public class VpnSettingsManager {
             case 1:
                 Log.d(logTag, StringTable.get(346));
                 ovpnConfiguration += String.format(endpointFormat, StringTable.get(347), localPort);
-                ovpnConfiguration += String.format(StringTable.get(348), connectionSettings.token());
-                ovpnConfiguration += String.format(StringTable.get(349), profile.getName());
-                fileContent = String.format(StringTable.get(350), profile.getHost(), localPort);
+                ovpnConfiguration += String.format(StringTable.get(348), connectionSettings.getPayloadSettings());
+                ovpnConfiguration += String.format(StringTable.get(349), profile.getServerIp());
+                fileContent = String.format(StringTable.get(350), profile.getServerDomain(), localPort);
                 break;
             case 2:
                 Log.d(logTag, StringTable.get(351));
                 ovpnConfiguration += String.format(endpointFormat, StringTable.get(352), localPort);
-                ovpnConfiguration += String.format(StringTable.get(353), profile.getName());
-                fileContent = String.format(Locale.getDefault(), StringTable.get(354), connectionSettings.token(), localPort, profile.getName(), profile.getAltPort());
+                ovpnConfiguration += String.format(StringTable.get(353), profile.getServerIp());
+                fileContent = String.format(Locale.getDefault(), StringTable.get(354), connectionSettings.getPayloadSettings(), localPort, profile.getServerIp(), profile.getSshPort());
                 break;
             case 3:
                 Log.d(logTag, StringTable.get(355));
-                ovpnConfiguration += String.format(endpointFormat, profile.getName(), profile.getServerPort());
+                ovpnConfiguration += String.format(endpointFormat, profile.getServerIp(), profile.getOpenvpnPort());
                 ovpnConfiguration += String.format(Locale.getDefault(), StringTable.get(356), StringTable.get(357), localPort);
-                if (connectionSettings.serverPort().isEmpty()) {
-                    ovpnConfiguration += String.format(StringTable.get(358), profile.getName());
-                    fileContent = String.format(Locale.getDefault(), StringTable.get(359), localPort, profile.getName(), profile.getPort(), ChainCrypto.xorCipher(connectionSettings.token(), ChainCrypto.getChainKeyFour(), true));
+                if (connectionSettings.getProxyOption().isEmpty()) {
+                    ovpnConfiguration += String.format(StringTable.get(358), profile.getServerIp());
+                    fileContent = String.format(Locale.getDefault(), StringTable.get(359), localPort, profile.getServerIp(), profile.getHttpPort(), ChainCrypto.xorCipher(connectionSettings.getPayloadSettings(), ChainCrypto.getChainKeyFour(), true));
                 } else {
-                    String[] serverParts = connectionSettings.serverPort().split(StringTable.get(360));
+                    String[] serverParts = connectionSettings.getProxyOption().split(StringTable.get(360));
                     if (serverParts.length == 2) {
                                 ovpnConfiguration += String.format(StringTable.get(361), serverParts[0]);
-                                fileContent = String.format(Locale.getDefault(), StringTable.get(362), localPort, serverParts[0], Integer.parseInt(serverParts[1]), ChainCrypto.xorCipher(connectionSettings.token(), ChainCrypto.getChainKeyFour(), true));
+                                fileContent = String.format(Locale.getDefault(), StringTable.get(362), localPort, serverParts[0], Integer.parseInt(serverParts[1]), ChainCrypto.xorCipher(connectionSettings.getPayloadSettings(), ChainCrypto.getChainKeyFour(), true));
 
                         String obfsArgs = preferences.getString(StringTable.get(363), StringTable.get(364));
                         assert obfsArgs != null;
@@ -200,20 +200,20 @@ public class VpnSettingsManager {
 
                     } else {
                         Toast.makeText(context, StringTable.get(375), Toast.LENGTH_SHORT).show();
-                        fileContent = String.format(Locale.getDefault(), StringTable.get(376), localPort, profile.getName(), profile.getPort(), ChainCrypto.xorCipher(connectionSettings.token(), ChainCrypto.getChainKeyFour(), true));
+                        fileContent = String.format(Locale.getDefault(), StringTable.get(376), localPort, profile.getServerIp(), profile.getHttpPort(), ChainCrypto.xorCipher(connectionSettings.getPayloadSettings(), ChainCrypto.getChainKeyFour(), true));
                     }
                 }
                 break;
             case 5:
-                ovpnConfiguration += String.format(endpointFormat, profile.getName(), profile.getServerPort());
+                ovpnConfiguration += String.format(endpointFormat, profile.getServerIp(), profile.getOpenvpnPort());
                 ovpnConfiguration += String.format(Locale.getDefault(), StringTable.get(377), StringTable.get(378), localPort);
-                ovpnConfiguration += String.format(StringTable.get(379), profile.getName());
-                fileContent = String.format(Locale.ENGLISH, StringTable.get(380), profile.getName(), profile.getLabel(), localPort, StringTable.get(381), StringTable.get(382), connectionSettings.obfsMode().name(), connectionSettings.token(), StringTable.get(383), StringTable.get(384));
+                ovpnConfiguration += String.format(StringTable.get(379), profile.getServerIp());
+                fileContent = String.format(Locale.ENGLISH, StringTable.get(380), profile.getServerIp(), profile.getSocksPort(), localPort, StringTable.get(381), StringTable.get(382), connectionSettings.getShadowsocksType().name(), connectionSettings.getPayloadSettings(), StringTable.get(383), StringTable.get(384));
                 break;
             case 6:
-                ovpnConfiguration += String.format(endpointFormat, profile.getName(), profile.getServerPort());
-                ovpnConfiguration += String.format(Locale.getDefault(), StringTable.get(385), profile.getName(), profile.getPort());
-                String token = connectionSettings.token();
+                ovpnConfiguration += String.format(endpointFormat, profile.getServerIp(), profile.getOpenvpnPort());
+                ovpnConfiguration += String.format(Locale.getDefault(), StringTable.get(385), profile.getServerIp(), profile.getHttpPort());
+                String token = connectionSettings.getPayloadSettings();
                 if (token.contains(StringTable.get(386)) || token.contains(StringTable.get(387))) {
                     ovpnConfiguration += String.format(StringTable.get(388), token);
                 } else {
@@ -222,47 +222,47 @@ public class VpnSettingsManager {
                 break;
             default:
                 Log.d(logTag, StringTable.get(390));
-                ovpnConfiguration += String.format(endpointFormat, profile.getName(), profile.getServerPort());
-                ovpnConfiguration += String.format(StringTable.get(391), profile.getName());
+                ovpnConfiguration += String.format(endpointFormat, profile.getServerIp(), profile.getOpenvpnPort());
+                ovpnConfiguration += String.format(StringTable.get(391), profile.getServerIp());
                 break;
 
 
         }
 
-        if (connectionSettings.obfsHost() != null && connectionSettings.user() != null) {
-            ovpnConfiguration += String.format(StringTable.get(392), connectionSettings.obfsHost(), connectionSettings.user());
+        if (connectionSettings.getConfigDate() != null && connectionSettings.getAuthUsername() != null) {
+            ovpnConfiguration += String.format(StringTable.get(392), connectionSettings.getConfigDate(), connectionSettings.getAuthUsername());
         }
 
-        ovpnConfiguration += String.format(StringTable.get(393), connectionSettings.cipher(), connectionSettings.password(), connectionSettings.serverAddress());
+        ovpnConfiguration += String.format(StringTable.get(393), connectionSettings.getConfigAuthor(), connectionSettings.getAuthPassword(), connectionSettings.getCertKey());
         ovpnConfiguration += String.format(StringTable.get(394), preferences.getString(StringTable.get(395), StringTable.get(396)));
 
         Log.d(logTag, StringTable.get(397));
         assert writer != null;
         writer.println(fileContent);
         writer.close();
-        return VpnConfigLauncher.importConfig(context, ovpnConfiguration.getBytes(), profile.getFileName());
+        return VpnConfigLauncher.importConfig(context, ovpnConfiguration.getBytes(), profile.getServerName());
     }
 
-    public ConnectionSettings loadSettings() {
+    public ConnectionSettings getConnectionSettings() {
 
         ConnectionSettings settings = new ConnectionSettings();
-        settings.token(preferences.getString(StringTable.get(288), StringTable.get(289)));
-        settings.privateKey(preferences.getString(StringTable.get(290), StringTable.get(291)));
-        settings.caCert(preferences.getString(StringTable.get(292), StringTable.get(293)));
-        settings.serverAddress(preferences.getString(StringTable.get(294), StringTable.get(295)));
-        settings.transport(preferences.getString(StringTable.get(296), StringTable.get(297)));
+        settings.setPayloadSettings(preferences.getString(StringTable.get(288), StringTable.get(289)));
+        settings.setPrivKey(preferences.getString(StringTable.get(290), StringTable.get(291)));
+        settings.setCaKey(preferences.getString(StringTable.get(292), StringTable.get(293)));
+        settings.setCertKey(preferences.getString(StringTable.get(294), StringTable.get(295)));
+        settings.setConfigType(preferences.getString(StringTable.get(296), StringTable.get(297)));
 
         if (ChainCrypto.xorCipher(
                 preferences.getString(ChainCrypto.xorCipher(StringTable.get(298), ChainCrypto.getChainKeyThree(), true), StringTable.get(299)),
                 ChainCrypto.getChainKeyThree(), false)
                 .equals(StringTable.get(300))) {
-            settings.serverAddress(
+            settings.setCertKey(
                     ChainCrypto.xorCipher(
                             preferences.getString(StringTable.get(301), StringTable.get(302)),
                             ChainCrypto.getChainKeyThree(), false
                     )
             );
-            settings.transport(
+            settings.setConfigType(
                     ChainCrypto.xorCipher(
                             preferences.getString(StringTable.get(303), StringTable.get(304)),
                             ChainCrypto.getChainKeyThree(),false)
@@ -293,20 +293,20 @@ public class VpnSettingsManager {
                 preferences.getString(ChainCrypto.xorCipher(StringTable.get(315), ChainCrypto.getChainKeyThree(), true), StringTable.get(316)),
                 ChainCrypto.getChainKeyThree(), false
         );
-        settings.serverPort(port);
-        settings.cipher(method);
-        settings.obfsHost(host);
-        settings.obfsParam(param);
+        settings.setProxyOption(port);
+        settings.setConfigAuthor(method);
+        settings.setConfigDate(host);
+        settings.setConfigRepository(param);
 
         String protocolTypeValue = preferences.getString(StringTable.get(317), StringTable.get(318));
         assert protocolTypeValue != null;
         Integer protocolType = Integer.parseInt(protocolTypeValue);
-        settings.protocolType(protocolType);
+        settings.setTunnelType(protocolType);
 
         Log.d(logTag, StringTable.get(319));
 
-        if (protocolType == 1 && settings.token().isEmpty()) {
-            settings.serverAddress(StringTable.get(320));
+        if (protocolType == 1 && settings.getPayloadSettings().isEmpty()) {
+            settings.setCertKey(StringTable.get(320));
         }
 
         int rawObfsMode = preferences.getInt(StringTable.get(321), 0);
@@ -329,15 +329,15 @@ public class VpnSettingsManager {
             }
         }
 
-        settings.obfsMode(mode);
+        settings.setShadowsocksType(mode);
 
         assert username != null && password != null;
         if (username.equals(StringTable.get(322)) || password.equals(StringTable.get(323))) {
-            settings.user(null);
-            settings.password(null);
+            settings.setAuthUsername(null);
+            settings.setAuthPassword(null);
         } else {
-            settings.user(username);
-            settings.password(password);
+            settings.setAuthUsername(username);
+            settings.setAuthPassword(password);
         }
 
         return settings;

@@ -50,25 +50,25 @@ public class RecordStore
     {
         ContentValues map = new ContentValues();
 
-        map.put(StringTable.decodeString(201),  profile.getFirstValue());
-        map.put(StringTable.decodeString(202),      profile.getSecondValue());
-        map.put(StringTable.decodeString(203),        profile.getThirdValue());
-        map.put(StringTable.decodeString(204),   profile.getFourthValue());
-        map.put(StringTable.decodeString(205), profile.getFifthValue());
-        map.put(StringTable.decodeString(206),     profile.getSixthValue());
-        map.put(StringTable.decodeString(207),   profile.getSeventhValue());
-        map.put(StringTable.decodeString(208),      profile.getEighthValue());
-        map.put(StringTable.decodeString(209),    profile.getNinthValue());
-        map.put(StringTable.decodeString(210),   profile.getTenthValue());
-        map.put(StringTable.decodeString(211),     profile.getEleventhValue());
-        map.put(StringTable.decodeString(212),   profile.getTwelfthValue());
+        map.put(StringTable.decodeString(201),  profile.getServerName());
+        map.put(StringTable.decodeString(202),      profile.getServerIp());
+        map.put(StringTable.decodeString(203),        profile.getServerDomain());
+        map.put(StringTable.decodeString(204),   profile.getServerLocation());
+        map.put(StringTable.decodeString(205), profile.getServerProvider());
+        map.put(StringTable.decodeString(206),     profile.getServerType());
+        map.put(StringTable.decodeString(207),   profile.getServerInfo());
+        map.put(StringTable.decodeString(208),      profile.getStunnelPort());
+        map.put(StringTable.decodeString(209),    profile.getOpenvpnPort());
+        map.put(StringTable.decodeString(210),   profile.getHttpPort());
+        map.put(StringTable.decodeString(211),     profile.getSshPort());
+        map.put(StringTable.decodeString(212),   profile.getSocksPort());
 
         // The row id or failure result of insert is discarded; callers can't tell whether the
         // write succeeded.
         this.database.insert(StringTable.decodeString(213), null, map);
     }
 
-    public void executeStatements()
+    public void resetTables()
     {
         this.database.execSQL(StringTable.decodeString(199));
         this.database.execSQL(StringTable.decodeString(200));
@@ -107,7 +107,7 @@ public class RecordStore
     /**
      * Only the string form of filter_value is bound, so a null filter binds the text "null".
      */
-    public List<Profile> findProfiles(Integer filter_value)
+    public List<Profile> loadByGroupId(Integer filter_value)
     {
         Cursor cursor = this.database.query(StringTable.decodeString(218), this.columns, StringTable.decodeString(219), new String[] { String.valueOf(filter_value) }, null, null, null);
         List profiles = new ArrayList();
@@ -119,21 +119,21 @@ public class RecordStore
                 cursor.moveToNext();
 
                 Profile profile = new Profile();
-                profile.setId(cursor.getInt(0));
-                profile.setFirstText(cursor.getString(1));
-                profile.setSecondText(cursor.getString(2));
-                profile.setThirdText(cursor.getString(3));
-                profile.setFourthText(cursor.getString(4));
-                profile.setFifthText(cursor.getString(5));
+                profile.setServerId(cursor.getInt(0));
+                profile.setServerName(cursor.getString(1));
+                profile.setServerIp(cursor.getString(2));
+                profile.setServerDomain(cursor.getString(3));
+                profile.setServerLocation(cursor.getString(4));
+                profile.setServerProvider(cursor.getString(5));
                 // getInt returns 0 for a NULL column, so an absent number reads back as 0 rather
                 // than null.
-                profile.setFirstNumber(Integer.valueOf(cursor.getInt(6)));
-                profile.setSixthText(cursor.getString(7));
-                profile.setSecondNumber(Integer.valueOf(cursor.getInt(8)));
-                profile.setThirdNumber(Integer.valueOf(cursor.getInt(9)));
-                profile.setFourthNumber(Integer.valueOf(cursor.getInt(10)));
-                profile.setFifthNumber(Integer.valueOf(cursor.getInt(11)));
-                profile.setSixthNumber(Integer.valueOf(cursor.getInt(12)));
+                profile.setServerType(Integer.valueOf(cursor.getInt(6)));
+                profile.setServerInfo(cursor.getString(7));
+                profile.setStunnelPort(Integer.valueOf(cursor.getInt(8)));
+                profile.setOpenvpnPort(Integer.valueOf(cursor.getInt(9)));
+                profile.setHttpPort(Integer.valueOf(cursor.getInt(10)));
+                profile.setSshPort(Integer.valueOf(cursor.getInt(11)));
+                profile.setSocksPort(Integer.valueOf(cursor.getInt(12)));
                 
                 profiles.add(profile);
             }

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.VpnService;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.text.StringTable;
 
@@ -15,6 +19,9 @@ import de.blinkt.openvpn.core.s;
 import de.blinkt.openvpn.core.v;
 import de.blinkt.openvpn.core.w;
 
+import me.norvedor.tunnelcat.process.SdkProcess;
+import me.norvedor.tunnelcat.process.SocksProcess;
+import me.norvedor.tunnelcat.process.TunnelProcess;
 import me.norvedor.tunnelcat.utils.ShellExecutor;
 
 public class LaunchVPN extends Activity {
@@ -97,12 +104,38 @@ public class LaunchVPN extends Activity {
         if (request == 70) {
             if (result == Activity.RESULT_OK) {
                 s.d(this, vpnProfile);
+                startHelpers();
                 v.a(vpnProfile, getBaseContext());
             } else if (result != Activity.RESULT_CANCELED) {
                 return;
             }
             finish();
         }
+    }
+
+    /* The helper processes of the chosen tunnel type run while the VPN runs */
+    private static final List<Process> helpers = new ArrayList<>();
+
+    private void startHelpers() {
+        switch (Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString(StringTable.decodeString(317), StringTable.decodeString(318)))) {
+            case 1: case 2: case 3:
+                TunnelProcess.getInstance(this).start();
+                helpers.add(TunnelProcess.getInstance(this));
+                break;
+            case 4:
+                SocksProcess.getInstance(this).start();
+                helpers.add(SocksProcess.getInstance(this));
+                break;
+            case 5:
+                SdkProcess.getInstance(this).start();
+                helpers.add(SdkProcess.getInstance(this));
+                break;
+        }
+    }
+
+    static void stopHelpers() {
+        for (Process helper : helpers) helper.destroy();
+        helpers.clear();
     }
 
     @Override

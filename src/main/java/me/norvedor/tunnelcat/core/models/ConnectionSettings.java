@@ -110,6 +110,18 @@ public class ConnectionSettings {
         this.configDate = configDate;
     }
 
+    public String getConfigAuthor() {
+        return configAuthor;
+    }
+
+    public String getConfigDate() {
+        return configDate;
+    }
+
+    public void setConfigType(String configType) {
+        this.configType = configType;
+    }
+
     public void setConfigRepository(String configRepository) {
         this.configRepository = configRepository;
     }

@@ -200,13 +200,13 @@ public class ConnectFragment extends f implements View.OnClickListener, w.d {
      */
     public void showServer(Profile p) {
         tunnelingView.setText(((MainActivity) context).getConnectionStatus().getTunnelingName());
-        serverNameView.setText(p.getName());
-        serverProviderView.setText(p.getProvider());
+        serverNameView.setText(p.getServerName());
+        serverProviderView.setText(p.getServerProvider());
 
         // The icon is found by name at run time; an icon name with no matching resource gives 0
         // and shows no image.
         int countryIconResource = o().getResources()
-            .getIdentifier(StringTable.decodeString(5) + p.getIconName(), StringTable.decodeString(6), o().getPackageName());
+            .getIdentifier(StringTable.decodeString(5) + p.getServerLocation(), StringTable.decodeString(6), o().getPackageName());
 
         serverIconView.setImageResource(countryIconResource);
     }

@@ -222,11 +222,14 @@ public class ServerListFragment extends f {
                             // Clear local database
                             serverStore.clearStoredData();
 
+                            // The body can only be read once
+                            String config = ConfigManager.readStream(httpResponse.body().byteStream());
+
                             // Just override the previous servers
-                            serverStore.saveServers(ConfigManager.readStream(httpResponse.body().byteStream()));
+                            serverStore.saveServers(config);
 
                             // Just override previous data
-                            serverStore.saveSettings(ConfigManager.readStream(httpResponse.body().byteStream()));
+                            serverStore.saveSettings(config);
 
                             // Stop showing reloading
                             refreshLayout.setRefreshing(false);
@@ -239,7 +242,7 @@ public class ServerListFragment extends f {
                         }
                     else
                         q().runOnUiThread(this::showFetchFailure);
-                } catch (Exception ignore) { }
+                } catch (Exception e) { }
             }
         });
     }

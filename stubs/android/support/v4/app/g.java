@@ -1,0 +1,10 @@
+// Stand-in for the support library FragmentActivity, mapped onto the Android framework Activity.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class g extends Activity {
+    public FragmentManager f() {
+        return new FragmentManager(getFragmentManager());
+    }
+}

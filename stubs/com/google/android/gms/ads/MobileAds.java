@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads SDK entry point (com.google.android.gms.ads.MobileAds).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    private static String appId;
+
+    /** Records the app id; the ad service itself is not rebuilt. */
+    public static void initialize(Context context, String id) {
+        appId = id;
+    }
+
+    static String appId() { return appId; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Play Services connection result (com.google.android.gms.common.ConnectionResult).
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) { this.errorCode = errorCode; }
+
+    public int getErrorCode() { return errorCode; }
+}
