@@ -223,7 +223,7 @@ public class ServerListFragment extends f {
                             serverStore.clearStoredData();
 
                             // The body can only be read once
-                            String config = ConfigManager.readStream(httpResponse.body().byteStream());
+                            String config = ConfigManager.readStream(new java.io.ByteArrayInputStream(httpResponse.body().bytes()));
 
                             // Just override the previous servers
                             serverStore.saveServers(config);

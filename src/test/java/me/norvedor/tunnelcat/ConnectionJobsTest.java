@@ -1,0 +1,171 @@
+package me.norvedor.tunnelcat;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import de.blinkt.openvpn.core.v;
+import de.blinkt.openvpn.core.w;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import me.norvedor.tunnelcat.ui.DisconnectActivity;
+import me.norvedor.tunnelcat.ui.LaunchVPN;
+import me.norvedor.tunnelcat.ui.MainActivity;
+import me.norvedor.tunnelcat.utils.ChainCrypto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionJobsTest {
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void stop() {
+        v.b(activity);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void tab(int index) {
+        ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(0)).getChildAt(index).performClick();
+        idle();
+    }
+
+    private ListView serverList() {
+        tab(0);
+        ListView list = activity.findViewById(R.id.server_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private void pull() {
+        View refresh = activity.findViewById(R.id.pullToRefresh);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 300, 0));
+    }
+
+    @Test
+    public void startShowsFirstShippedServerDisconnected() {
+        assertEquals("Frankfurt 1", text(R.id.server_name));
+        assertEquals("TunnelCat", text(R.id.server_provider));
+        assertEquals("OpenVPN", text(R.id.connect_tunneling));
+        assertEquals(activity.getString(R.string.status_disconnected), text(R.id.statusView));
+    }
+
+    @Test
+    public void tappingAServerSelectsItForTheConnectTab() {
+        ListView list = serverList();
+        assertEquals(3, list.getAdapter().getCount());
+        list.getChildAt(1).performClick();
+        tab(1);
+        assertEquals("Amsterdam 2", text(R.id.server_name));
+    }
+
+    @Test
+    public void pullToRefreshReplacesServersFromTheServerAndReportsFailures() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("update_check", true)
+                    .putString("update_url", server.url("/update").toString())
+                    .putString("server_list_url", server.url("/list").toString()).apply();
+            String config = "{\"servers\":[{\"name\":\"Oslo 9\",\"ip\":\"osl.tunnelcat.example\",\"domain\":\"ns.osl\",\"location\":\"no\",\"type\":1,"
+                    + "\"provider\":\"P\",\"info\":\"I\",\"stunnel_port\":1,\"openvpn_port\":2,\"http_port\":3,\"ssh_port\":4,\"socks_port\":5}],"
+                    + "\"version\":2.0,\"user\":\"\",\"password\":\"\",\"server\":\"osl\",\"port\":\"80\",\"level\":\"1\","
+                    + "\"vpn\":{\"dns\":[],\"routes\":[],\"exclude\":[],\"dns_static\":[]},\"certs\":{\"ca\":\"\",\"cert\":\"\"}}";
+            server.enqueue(new MockResponse().setBody("{\"update\":\"no\",\"servers\":\"update\",\"version\":2.0,\"notice\":\"\"}"));
+            server.enqueue(new MockResponse().setBody(new Buffer().write(ChainCrypto.encryptAes(ChainCrypto.getChainKeyTwo(), config))));
+            serverList();
+            pull();
+            waitFor(() -> activity.getString(R.string.app_name).length() > 0 && "Server list updated".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, serverList().getAdapter().getCount());
+
+            server.enqueue(new MockResponse().setResponseCode(500));
+            pull();
+            waitFor(() -> "Update check failed".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    private void connect() {
+        activity.findViewById(R.id.btn).performClick();
+        Intent launch = shadowOf(activity).getNextStartedActivity();
+        LaunchVPN launchVpn = Robolectric.buildActivity(LaunchVPN.class, launch).setup().get();
+        // the user grants the VPN permission
+        shadowOf(launchVpn).receiveResult(shadowOf(launchVpn).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, null);
+        idle();
+    }
+
+    @Test
+    public void connectAndDisconnectFollowTheStatesAndTheHelper() throws Exception {
+        File files = activity.getFilesDir();
+        Path link = Paths.get("/data/data/me.norvedor.tunnelcat/files");
+        Files.createDirectories(link.getParent());
+        Files.deleteIfExists(link);
+        Files.createSymbolicLink(link, files.toPath());
+
+        connect();
+        assertEquals(activity.getString(R.string.status_connected), text(R.id.statusView));
+        assertEquals(activity.getColor(R.color.colorGreen), ((TextView) activity.findViewById(R.id.statusView)).getCurrentTextColor());
+        v.b(activity);
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("tunnel_type", "3")
+                .putString("payload", "CONNECT [host_port] HTTP/1.1\r\n\r\n").apply();
+        connect();
+        assertTrue(new String(Files.readAllBytes(new File(files, "helper.conf").toPath())).contains("proxy=fra.tunnelcat.example:8080"));
+        waitFor(() -> new File(files, "tunnel.log").exists());
+        assertTrue(w.a());
+
+        activity.findViewById(R.id.btn).performClick();
+        Robolectric.buildActivity(DisconnectActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.status_disconnected), text(R.id.statusView));
+        assertTrue(ProcessHandle.allProcesses().noneMatch(p -> p.info().commandLine().orElse("").contains("tunnel_")));
+    }
+}
