@@ -1,0 +1,109 @@
+package me.norvedor.tunnelcat;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import me.norvedor.tunnelcat.core.VpnSettingsManager;
+import me.norvedor.tunnelcat.ui.MainActivity;
+import me.norvedor.tunnelcat.ui.PayloadActivity;
+import me.norvedor.tunnelcat.ui.PayloadImportActivity;
+import me.norvedor.tunnelcat.utils.ConfigExporter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private MainActivity activity;
+    private SharedPreferences preferences;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+    }
+
+    private void click(String key) {
+        PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().findFragmentById(R.id.settings_container);
+        settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference(key));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void payloadGeneratorSavesAnHttpPayloadThatTheConnectionUses() {
+        click("open_payload");
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        PayloadActivity payload = Robolectric.buildActivity(PayloadActivity.class, open).setup().get();
+        ((Spinner) payload.findViewById(R.id.tunneling_method)).setSelection(3);
+        ((EditText) payload.findViewById(R.id.host_url)).setText("cdn.example");
+        ((CheckBox) payload.findViewById(R.id.online_host)).setChecked(true);
+        payload.findViewById(R.id.generate_payload).performClick();
+        assertEquals("3", preferences.getString("tunnel_type", null));
+        String saved = preferences.getString("payload", "");
+        assertEquals("CONNECT [host_port] HTTP/1.1\r\nHost: cdn.example\r\nX-Online-Host: cdn.example\r\n\r\n", saved);
+        assertEquals(saved, new VpnSettingsManager(activity).getConnectionSettings().getPayloadSettings());
+        assertTrue(payload.isFinishing());
+    }
+
+    private void importFile(File file, String message) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(PayloadImportActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anExportedConfigImportsAndATamperedOneIsRefused() throws Exception {
+        File dir = activity.getFilesDir();
+        EditText name = new EditText(activity);
+        name.setText("session");
+        ConfigExporter.exportConfig(activity, name, new EditText(activity), dir);
+        File exported = new File(dir, "session.tcat");
+        importFile(exported, "Config imported");
+
+        byte[] bytes = Files.readAllBytes(exported.toPath());
+        bytes[3] ^= 1;
+        Files.write(exported.toPath(), bytes);
+        importFile(exported, "Invalid config file");
+    }
+
+    @Test
+    public void restoreDefaultsAndClearDataTakeEffect() {
+        preferences.edit().putString("tunnel_type", "5").apply();
+        click("restore_defaults");
+        assertEquals("0", preferences.getString("tunnel_type", null));
+        click("clear_data");
+        assertEquals("Clearing app data", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tetheringWithoutARootShellTakesTheErrorPath() {
+        click("tether_wifi");
+        assertEquals("Wi-Fi tethering enabled!", ShadowToast.getTextOfLatestToast());
+        assertTrue(de.blinkt.openvpn.core.w.c().contains("SU command"));
+    }
+}
