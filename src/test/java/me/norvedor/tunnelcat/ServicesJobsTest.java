@@ -73,6 +73,9 @@ public class ServicesJobsTest {
         ParcelFileDescriptor pipe = ((g) service.onBind(new Intent())).a(callback);
         assertEquals("WAIT", states.get(0));
 
+        // Robolectric's pipe is a file: read it once the writer is done
+        for (Thread writer : Thread.getAllStackTraces().keySet())
+            if (writer.getName().equals("pushLogs")) writer.join(5000);
         List<String> streamed = new ArrayList<>();
         try (DataInputStream in = new DataInputStream(new ParcelFileDescriptor.AutoCloseInputStream(pipe))) {
             for (int length = in.readShort(); length != 32767; length = in.readShort()) {
