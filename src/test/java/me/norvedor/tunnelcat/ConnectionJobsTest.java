@@ -132,6 +132,18 @@ public class ConnectionJobsTest {
         }
     }
 
+    @Test
+    public void pullToRefreshWithoutUpdateCheckRefreshesTheRemoteConfig() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{\"theme_style\":\"dark\"}"));
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("remote_config_url", server.url("/config").toString()).apply();
+            serverList();
+            pull();
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Updated successfully"));
+            assertEquals("dark", activity.getCore().getConfigValue(me.norvedor.tunnelcat.core.RemoteConfigManager.ConfigKey.STYLE));
+        }
+    }
+
     private void connect() {
         activity.findViewById(R.id.btn).performClick();
         Intent launch = shadowOf(activity).getNextStartedActivity();

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import me.norvedor.tunnelcat.R;
 import me.norvedor.tunnelcat.core.AppDataManager;
 import me.norvedor.tunnelcat.core.VpnSettingsManager;
+import me.norvedor.tunnelcat.ui.AdsActivity;
 import me.norvedor.tunnelcat.ui.PayloadActivity;
 import me.norvedor.tunnelcat.ui.PayloadImportActivity;
 import me.norvedor.tunnelcat.utils.ConfigExporter;
@@ -48,6 +49,7 @@ public class SettingsFragment extends f {
             Context context = getActivity();
             switch (preference.getKey() == null ? "" : preference.getKey()) {
                 case "open_payload": startActivity(new Intent(context, PayloadActivity.class)); break;
+                case "show_ads": startActivity(new Intent(context, AdsActivity.class)); break;
                 case "import_config": startActivity(new Intent(context, PayloadImportActivity.class)); break;
                 case "export_config": export(context); break;
                 case "tether_wifi": TetheringManager.enableWifiTethering(context); break;
