@@ -71,9 +71,14 @@ public class ConnectionJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void tab(int index) {
+    /** Taps bottom-navigation item index (0 servers, 1 connect, 2 settings). */
+    static void tab(MainActivity activity, int index) {
         ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(0)).getChildAt(index).performClick();
         idle();
+    }
+
+    private void tab(int index) {
+        tab(activity, index);
     }
 
     private ListView serverList() {
@@ -123,7 +128,7 @@ public class ConnectionJobsTest {
             server.enqueue(new MockResponse().setBody(new Buffer().write(ChainCrypto.encryptAes(ChainCrypto.getChainKeyTwo(), config))));
             serverList();
             pull();
-            waitFor(() -> activity.getString(R.string.app_name).length() > 0 && "Server list updated".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> "Server list updated".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(1, serverList().getAdapter().getCount());
 
             server.enqueue(new MockResponse().setResponseCode(500));

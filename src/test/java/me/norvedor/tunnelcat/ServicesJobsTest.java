@@ -144,11 +144,8 @@ public class ServicesJobsTest {
     @Test
     public void adsActivityShowsItsToastAndRemoteConfigGivesTheShippedConfig() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.navigation)).getChildAt(0)).getChildAt(2).performClick();
-        idle();
-        android.preference.PreferenceFragment settings = (android.preference.PreferenceFragment) main.getFragmentManager()
-                .findFragmentById(R.id.fragment_container).getChildFragmentManager().findFragmentById(R.id.settings_container);
-        settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("show_ads"));
+        ConnectionJobsTest.tab(main, 2);
+        SettingsJobsTest.click(main, "show_ads");
         Robolectric.buildActivity(AdsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         assertEquals("Thanks for supporting TunnelCat", ShadowToast.getTextOfLatestToast());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

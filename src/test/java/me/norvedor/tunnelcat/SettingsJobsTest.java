@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -41,12 +40,16 @@ public class SettingsJobsTest {
     @Before
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(0)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ConnectionJobsTest.tab(activity, 2);
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
     private void click(String key) {
+        click(activity, key);
+    }
+
+    /** Clicks the settings-tab entry key; the settings tab must be open. */
+    static void click(MainActivity activity, String key) {
         PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container)
                 .getChildFragmentManager().findFragmentById(R.id.settings_container);
         settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference(key));
