@@ -23,7 +23,6 @@ public class BottomNavigationView extends FrameLayout {
     private final Menu menu;
     private final BottomNavigationMenuView menuView;
     private OnNavigationItemSelectedListener listener;
-    private int selectedItemId;
 
     public BottomNavigationView(Context context) {
         this(context, null);
@@ -73,16 +72,8 @@ public class BottomNavigationView extends FrameLayout {
             markChecked(menu.getItem(0).getItemId());
     }
 
-    public Menu getMenu() {
-        return menu;
-    }
-
     public void setOnNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
-    }
-
-    public int getSelectedItemId() {
-        return selectedItemId;
     }
 
     /** Calls the listener with the item and, unless it returns false, marks the item checked. */
@@ -95,7 +86,6 @@ public class BottomNavigationView extends FrameLayout {
     }
 
     private void markChecked(int itemId) {
-        selectedItemId = itemId;
         for (int i = 0; i < menu.size(); i++) {
             boolean checked = menu.getItem(i).getItemId() == itemId;
             menu.getItem(i).setChecked(checked);

@@ -10,7 +10,6 @@ import java.util.Map;
 public class s {
     private static final s instance = new s();
     private final Map<String, VpnProfile> profiles = new LinkedHashMap<>();
-    private static VpnProfile lastConnected;
 
     public static s a(Context context) { return instance; }
 
@@ -29,10 +28,8 @@ public class s {
     }
 
     public static void d(Context context, VpnProfile profile) {
-        lastConnected = profile;
         if (context != null && profile != null)
             r.a(context).edit().putString("lastConnectedProfile", profile.b().toString()).apply();
     }
 
-    public static VpnProfile lastConnected() { return lastConnected; }
 }
