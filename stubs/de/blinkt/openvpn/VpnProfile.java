@@ -7,8 +7,6 @@ import java.util.UUID;
 public class VpnProfile {
     public String h;
     public Connection[] ac = new Connection[0];
-    /** Options from the parsed config that are not remote/proto/proxy lines, one per line. */
-    public String customOptions = "";
     private final UUID uuid = UUID.randomUUID();
 
     public VpnProfile(String name) { h = name; }

@@ -15,7 +15,6 @@ public class ConfigParser {
     }
 
     private final List<String[]> remotes = new ArrayList<>(); // host, port, proto-or-null
-    private final StringBuilder custom = new StringBuilder();
     private boolean udp = true;
     private String proxyHost, proxyPort;
     private Connection.ProxyType proxyType = Connection.ProxyType.NONE;
@@ -43,8 +42,6 @@ public class ConfigParser {
                     proxyPort = w.length > 2 ? w[2] : (http ? "8080" : "1080");
                     proxyType = http ? Connection.ProxyType.HTTP : Connection.ProxyType.SOCKS5;
                     break;
-                default:
-                    custom.append(t).append('\n');
             }
         }
     }
@@ -63,7 +60,6 @@ public class ConfigParser {
             if (proxyHost != null) { c.proxyName = proxyHost; c.proxyPort = proxyPort; }
             p.ac[i] = c;
         }
-        p.customOptions = custom.toString();
         return p;
     }
 }

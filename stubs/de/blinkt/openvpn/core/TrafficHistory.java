@@ -16,6 +16,4 @@ public class TrafficHistory {
         points.add(new Point(time, in, out));
         if (points.size() > 1000) points.remove(0);
     }
-
-    public synchronized List<Point> points() { return new ArrayList<>(points); }
 }

@@ -17,7 +17,6 @@ import java.util.Locale;
 import ru.bartwell.exfilepicker.data.ExFilePickerResult;
 
 public class ExFilePickerActivity extends Activity {
-    public static final String EXTRA_ONLY_ONE = "ru.bartwell.exfilepicker.ONLY_ONE";
     public static final String EXTRA_EXTENSIONS = "ru.bartwell.exfilepicker.EXTENSIONS";
 
     @Override

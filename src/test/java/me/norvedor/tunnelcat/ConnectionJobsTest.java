@@ -149,9 +149,14 @@ public class ConnectionJobsTest {
         }
     }
 
-    private void connect() {
+    private Intent connect() {
         activity.findViewById(R.id.btn).performClick();
         Intent launch = shadowOf(activity).getNextStartedActivity();
+        launch(launch);
+        return launch;
+    }
+
+    private static void launch(Intent launch) {
         LaunchVPN launchVpn = Robolectric.buildActivity(LaunchVPN.class, launch).setup().get();
         // the user grants the VPN permission
         shadowOf(launchVpn).receiveResult(shadowOf(launchVpn).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, null);
@@ -173,10 +178,14 @@ public class ConnectionJobsTest {
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("tunnel_type", "3")
                 .putString("payload", "CONNECT [host_port] HTTP/1.1\r\n\r\n").apply();
-        connect();
+        ShadowToast.reset();
+        Intent launch = connect();
+        assertEquals(0, ShadowToast.shownToastCount());
         assertTrue(new String(Files.readAllBytes(new File(files, "helper.conf").toPath())).contains("proxy=fra.tunnelcat.example:8080"));
         waitFor(() -> new File(files, "tunnel.log").exists());
         assertTrue(w.a());
+        // started again from another app while connected: the running helper is stopped first
+        launch(launch);
 
         activity.findViewById(R.id.btn).performClick();
         Robolectric.buildActivity(DisconnectActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
@@ -184,5 +193,13 @@ public class ConnectionJobsTest {
         idle();
         assertEquals(activity.getString(R.string.status_disconnected), text(R.id.statusView));
         assertTrue(ProcessHandle.allProcesses().noneMatch(p -> p.info().commandLine().orElse("").contains("tunnel_")));
+    }
+
+    @Test
+    public void aTunnelTypeWithoutPayloadFallsBackToOpenVpnWithoutHelper() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("tunnel_type", "5").putString("payload", "").apply();
+        connect();
+        assertEquals("This tunnel type needs a payload, OpenVPN is used", ShadowToast.getTextOfLatestToast());
+        assertTrue(ProcessHandle.allProcesses().noneMatch(p -> p.info().commandLine().orElse("").contains("sslocal")));
     }
 }

@@ -85,6 +85,9 @@ public class SettingsJobsTest {
         name.setText("session");
         ConfigExporter.exportConfig(activity, name, new EditText(activity), dir);
         File exported = new File(dir, "session.tcat");
+        PayloadImportActivity asking = Robolectric.buildActivity(PayloadImportActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(exported))).setup().get();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("Storage permission is needed to import a config", ShadowToast.getTextOfLatestToast());
         importFile(exported, "Config imported");
 
         byte[] bytes = Files.readAllBytes(exported.toPath());

@@ -4,12 +4,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class MobileAds {
-    private static String appId;
-
-    /** Records the app id; the ad service itself is not rebuilt. */
-    public static void initialize(Context context, String id) {
-        appId = id;
-    }
-
-    static String appId() { return appId; }
+    /** The ad service itself is not rebuilt. */
+    public static void initialize(Context context, String id) { }
 }

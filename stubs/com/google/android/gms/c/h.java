@@ -8,17 +8,11 @@ public class h<T> {
     private final List<c<T>> listeners = new ArrayList<>();
     private boolean complete;
     private boolean success;
-    private T result;
-    private Exception error;
 
     /** True when the task completed successfully. */
     public synchronized boolean b() {
         return complete && success;
     }
-
-    public synchronized boolean isComplete() { return complete; }
-    public synchronized T getResult() { return result; }
-    public synchronized Exception getException() { return error; }
 
     /** Adds a completion listener; called at once if already complete. */
     public h<T> a(c<T> listener) {
@@ -29,14 +23,14 @@ public class h<T> {
         return this;
     }
 
-    public void setResult(T value) { finish(true, value, null); }
-    public void setException(Exception e) { finish(false, null, e); }
+    public void setResult(T value) { finish(true); }
+    public void setException(Exception e) { finish(false); }
 
-    private void finish(boolean ok, T value, Exception e) {
+    private void finish(boolean ok) {
         List<c<T>> toCall;
         synchronized (this) {
             if (complete) return;
-            complete = true; success = ok; result = value; error = e;
+            complete = true; success = ok;
             toCall = new ArrayList<>(listeners);
             listeners.clear();
         }

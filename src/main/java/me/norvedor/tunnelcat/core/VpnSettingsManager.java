@@ -124,6 +124,9 @@ public class VpnSettingsManager {
 
     }
 
+    /* The tunnel type the last profile was built for; LaunchVPN starts its helper */
+    public static int builtTunnelType;
+
     public VpnProfile createVpnProfile(Profile profile, ConnectionSettings connectionSettings) {
 
         Log.d(logTag, StringTable.get(337) + profile.toString());
@@ -142,6 +145,7 @@ public class VpnSettingsManager {
             Toast.makeText(context, StringTable.get(342), Toast.LENGTH_SHORT).show();
             protocolType = 0;
         }
+        builtTunnelType = protocolType;
 
         String endpointFormat = preferences.getString(StringTable.get(343), StringTable.get(344));
         Boolean formatOption = preferences.getBoolean(StringTable.get(345), false);

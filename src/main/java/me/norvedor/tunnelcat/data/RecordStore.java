@@ -21,7 +21,7 @@ public class RecordStore
     private Context context;
     private DatabaseHelper helper;
     /**
-     * Column order fixes the indexes findProfiles reads from: 0 is the id, then texts and numbers
+     * Column order fixes the indexes loadByGroupId reads from: 0 is the id, then texts and numbers
      * in the order read there.
      */
     private String[] columns = new String[] { StringTable.decodeString(186), StringTable.decodeString(187), StringTable.decodeString(188), StringTable.decodeString(189), StringTable.decodeString(190), StringTable.decodeString(191), StringTable.decodeString(192), StringTable.decodeString(193), StringTable.decodeString(194), StringTable.decodeString(195), StringTable.decodeString(196), StringTable.decodeString(197), StringTable.decodeString(198) };

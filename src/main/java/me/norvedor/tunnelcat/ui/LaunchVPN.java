@@ -19,6 +19,7 @@ import de.blinkt.openvpn.core.s;
 import de.blinkt.openvpn.core.v;
 import de.blinkt.openvpn.core.w;
 
+import me.norvedor.tunnelcat.core.VpnSettingsManager;
 import me.norvedor.tunnelcat.process.SdkProcess;
 import me.norvedor.tunnelcat.process.SocksProcess;
 import me.norvedor.tunnelcat.process.TunnelProcess;
@@ -117,7 +118,8 @@ public class LaunchVPN extends Activity {
     private static final List<Process> helpers = new ArrayList<>();
 
     private void startHelpers() {
-        switch (Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString(StringTable.decodeString(317), StringTable.decodeString(318)))) {
+        stopHelpers();
+        switch (VpnSettingsManager.builtTunnelType) {
             case 1: case 2: case 3:
                 TunnelProcess.getInstance(this).start();
                 helpers.add(TunnelProcess.getInstance(this));

@@ -130,7 +130,7 @@ public class PayloadImportActivity extends CoreActivity {
                 }
                 ActivityCompat
                         .requestPermissions(this,
-                                new String[]{},
+                                new String[]{StringTable.decodeString(115)},
                                 1005);
                 messageId = 117;
             }

@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.Api;
 
 public final class Auth {
     /** GOOGLE_SIGN_IN_API. */
-    public static final Api<GoogleSignInOptions> e = new Api<>("Auth.GOOGLE_SIGN_IN_API");
+    public static final Api<GoogleSignInOptions> e = new Api<>();
 
     private Auth() { }
 }

@@ -7,6 +7,6 @@ public final class GoogleSignIn {
     private GoogleSignIn() { }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 }

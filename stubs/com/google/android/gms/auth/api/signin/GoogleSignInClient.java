@@ -2,9 +2,4 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInClient {
-    private final GoogleSignInOptions options;
-
-    GoogleSignInClient(GoogleSignInOptions options) { this.options = options; }
-
-    public GoogleSignInOptions getOptions() { return options; }
 }

@@ -3,35 +3,18 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
     /** DEFAULT_SIGN_IN. */
-    public static final GoogleSignInOptions f = new GoogleSignInOptions(null, false);
-
-    private final String serverClientId;
-    private final boolean email;
-
-    GoogleSignInOptions(String serverClientId, boolean email) {
-        this.serverClientId = serverClientId;
-        this.email = email;
-    }
-
-    public String getServerClientId() { return serverClientId; }
-    public boolean isEmailRequested() { return email; }
+    public static final GoogleSignInOptions f = new GoogleSignInOptions();
 
     public static class Builder {
-        private String idToken;
-        private boolean email;
-
-        public Builder(GoogleSignInOptions base) {
-            idToken = base.serverClientId;
-            email = base.email;
-        }
+        public Builder(GoogleSignInOptions base) { }
 
         /** requestIdToken. */
-        public Builder a(String serverClientId) { idToken = serverClientId; return this; }
+        public Builder a(String serverClientId) { return this; }
 
         /** requestEmail. */
-        public Builder b() { email = true; return this; }
+        public Builder b() { return this; }
 
         /** build. */
-        public GoogleSignInOptions d() { return new GoogleSignInOptions(idToken, email); }
+        public GoogleSignInOptions d() { return new GoogleSignInOptions(); }
     }
 }
