@@ -3,6 +3,7 @@ package me.norvedor.tunnelcat;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -31,12 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import me.norvedor.tunnelcat.core.AppDataManager;
+import me.norvedor.tunnelcat.core.VpnSettingsManager;
+import me.norvedor.tunnelcat.core.models.ServersList;
 import me.norvedor.tunnelcat.ui.DisconnectActivity;
 import me.norvedor.tunnelcat.ui.LaunchVPN;
 import me.norvedor.tunnelcat.ui.MainActivity;
 import me.norvedor.tunnelcat.utils.ChainCrypto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +114,11 @@ public class ConnectionJobsTest {
     public void tappingAServerSelectsItForTheConnectTab() {
         ListView list = serverList();
         assertEquals(3, list.getAdapter().getCount());
+        ServersList first = (ServersList) list.getAdapter().getItem(0);
+        Parcel parcel = Parcel.obtain();
+        first.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(first.getIp(), ServersList.CREATOR.createFromParcel(parcel).getIp());
         list.getChildAt(1).performClick();
         tab(1);
         assertEquals("Amsterdam 2", text(R.id.server_name));
@@ -140,12 +150,23 @@ public class ConnectionJobsTest {
     @Test
     public void pullToRefreshWithoutUpdateCheckRefreshesTheRemoteConfig() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setBody("{\"theme_style\":\"dark\"}"));
+            String broken = "{\"servers\":[{\"name\":\"Oslo 9\",\"ip\":\"osl\",\"domain\":\"d\",\"location\":\"no\",\"type\":1,\"provider\":\"P\",\"info\":\"I\","
+                    + "\"stunnel_port\":1,\"openvpn_port\":2,\"http_port\":3,\"ssh_port\":4,\"socks_port\":5},{\"name\":\"Rome\"}]}";
+            String file = java.util.Base64.getEncoder().encodeToString(ChainCrypto.encryptAes(ChainCrypto.getChainKeyTwo(), broken));
+            server.enqueue(new MockResponse().setBody("{\"theme_style\":\"dark\",\"config_file\":\"" + file + "\"}"));
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("remote_config_url", server.url("/config").toString()).apply();
             serverList();
             pull();
             waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Updated successfully"));
             assertEquals("dark", activity.getCore().getConfigValue(me.norvedor.tunnelcat.core.RemoteConfigManager.ConfigKey.STYLE));
+            // a server entry without its fields stops the migration, so the next start runs it again
+            new AppDataManager(activity).setUp();
+            assertFalse(activity.getConnectionStatus().isSetUp());
+            // the stand-in keeps what it fetched: fetch an empty config for the next tests
+            server.enqueue(new MockResponse().setBody("{}"));
+            ShadowToast.reset();
+            pull();
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Updated successfully"));
         }
     }
 
@@ -193,6 +214,24 @@ public class ConnectionJobsTest {
         idle();
         assertEquals(activity.getString(R.string.status_disconnected), text(R.id.statusView));
         assertTrue(ProcessHandle.allProcesses().noneMatch(p -> p.info().commandLine().orElse("").contains("tunnel_")));
+    }
+
+    @Test
+    public void aCustomProxyTakesItsSniPairAndOneWithoutANumericPortFallsBack() throws Exception {
+        String key = ChainCrypto.getChainKeyThree();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("tunnel_type", "3").putString("payload", "CONNECT [host_port] HTTP/1.1\r\n\r\n")
+                .putString(ChainCrypto.xorCipher("proxy_port", key, true), ChainCrypto.xorCipher("proxy.example:3128", key, true))
+                .putString("custom_proxy", "1").putString(ChainCrypto.xorCipher("custom_proxy_mode", key, true), ChainCrypto.xorCipher("on", key, true))
+                .putString("proxy_sni", ChainCrypto.xorCipher("front.example:443", key, true)).apply();
+        VpnSettingsManager settings = activity.getConnectionStatus();
+        settings.createVpnProfile(settings.getSelectedProfile(), settings.getConnectionSettings());
+        String helper = new String(Files.readAllBytes(new File(activity.getFilesDir(), "helper.conf").toPath()));
+        assertTrue(helper.contains("proxy=proxy.example:3128") && helper.contains("sni=front.example:443"));
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString(ChainCrypto.xorCipher("proxy_port", key, true), ChainCrypto.xorCipher("proxy.example:http", key, true)).apply();
+        settings.createVpnProfile(settings.getSelectedProfile(), settings.getConnectionSettings());
+        assertEquals("The custom proxy must be host:port", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

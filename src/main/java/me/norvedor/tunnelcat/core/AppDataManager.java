@@ -86,6 +86,9 @@ public class AppDataManager {
                 configFileManager.saveSettings(configFileToImport);
             } catch (JSONException e) {
                 e.printStackTrace();
+                // the next start migrates again
+                configFileManager.clearStoredData();
+                return;
             }
 
             // copy binaries to local storage

@@ -154,28 +154,31 @@ public class ConfigManager {
         RecordStore recordStore = new RecordStore(context);
         JSONObject jsonObject = new JSONObject(serversResponse);
         recordStore.open();
-        JSONArray jsonArray = jsonObject.getJSONArray(StringTable.decodeString(404));
-        for (int i = 0; i < jsonArray.length(); i++) {
-            Profile profile = new Profile();
-            JSONObject serverObject = jsonArray.getJSONObject(i);
+        try {
+            JSONArray jsonArray = jsonObject.getJSONArray(StringTable.decodeString(404));
+            for (int i = 0; i < jsonArray.length(); i++) {
+                Profile profile = new Profile();
+                JSONObject serverObject = jsonArray.getJSONObject(i);
 
-            profile.setServerId(i);
-            profile.setServerName(serverObject.getString(StringTable.decodeString(405)));
-            profile.setServerIp(serverObject.getString(StringTable.decodeString(406)));
-            profile.setServerDomain(serverObject.getString(StringTable.decodeString(407)));
-            profile.setServerLocation(serverObject.getString(StringTable.decodeString(408)));
-            profile.setServerType(serverObject.getInt(StringTable.decodeString(409)));
-            profile.setServerProvider(serverObject.getString(StringTable.decodeString(410)));
-            profile.setServerInfo(serverObject.getString(StringTable.decodeString(411)));
-            profile.setStunnelPort(serverObject.getInt(StringTable.decodeString(412)));
-            profile.setOpenvpnPort(serverObject.getInt(StringTable.decodeString(413)));
-            profile.setHttpPort(serverObject.getInt(StringTable.decodeString(414)));
-            profile.setSshPort(serverObject.getInt(StringTable.decodeString(415)));
-            profile.setSocksPort(serverObject.getInt(StringTable.decodeString(416)));
+                profile.setServerId(i);
+                profile.setServerName(serverObject.getString(StringTable.decodeString(405)));
+                profile.setServerIp(serverObject.getString(StringTable.decodeString(406)));
+                profile.setServerDomain(serverObject.getString(StringTable.decodeString(407)));
+                profile.setServerLocation(serverObject.getString(StringTable.decodeString(408)));
+                profile.setServerType(serverObject.getInt(StringTable.decodeString(409)));
+                profile.setServerProvider(serverObject.getString(StringTable.decodeString(410)));
+                profile.setServerInfo(serverObject.getString(StringTable.decodeString(411)));
+                profile.setStunnelPort(serverObject.getInt(StringTable.decodeString(412)));
+                profile.setOpenvpnPort(serverObject.getInt(StringTable.decodeString(413)));
+                profile.setHttpPort(serverObject.getInt(StringTable.decodeString(414)));
+                profile.setSshPort(serverObject.getInt(StringTable.decodeString(415)));
+                profile.setSocksPort(serverObject.getInt(StringTable.decodeString(416)));
 
-            recordStore.insert(profile);
+                recordStore.insert(profile);
+            }
+        } finally {
+            recordStore.close();
         }
-        recordStore.close();
     }
 
     String getConfig() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.preference.PreferenceManager;
+import android.util.Log;
 import android.widget.Toast;
 
 import app.text.StringTable;
@@ -41,6 +42,7 @@ public class VpnConfigLauncher {
 
             return np;
         } catch (Exception e) {
+            Log.e(TAG, e.toString(), e);
             return null;
         }
     }

@@ -3,6 +3,7 @@ package me.norvedor.tunnelcat.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -133,7 +134,6 @@ public class VpnSettingsManager {
 
         // variables
         String ovpnConfiguration = StringTable.get(338);
-        PrintWriter writer = AssetCopier.openPrintWriter(new File(context.getFilesDir().getAbsolutePath() + StringTable.get(339)));
         String fileContent = StringTable.get(340);
 
         String localPortString = preferences.getString(StringTable.get(341), null);
@@ -175,7 +175,7 @@ public class VpnSettingsManager {
                     fileContent = String.format(Locale.getDefault(), StringTable.get(359), localPort, profile.getServerIp(), profile.getHttpPort(), ChainCrypto.xorCipher(connectionSettings.getPayloadSettings(), ChainCrypto.getChainKeyFour(), true));
                 } else {
                     String[] serverParts = connectionSettings.getProxyOption().split(StringTable.get(360));
-                    if (serverParts.length == 2) {
+                    if (serverParts.length == 2 && TextUtils.isDigitsOnly(serverParts[1])) {
                                 ovpnConfiguration += String.format(StringTable.get(361), serverParts[0]);
                                 fileContent = String.format(Locale.getDefault(), StringTable.get(362), localPort, serverParts[0], Integer.parseInt(serverParts[1]), ChainCrypto.xorCipher(connectionSettings.getPayloadSettings(), ChainCrypto.getChainKeyFour(), true));
 
@@ -197,7 +197,7 @@ public class VpnSettingsManager {
                             } else {
                                 pairParts = obfsArgs.split(StringTable.get(373));
                             }
-                            if (!obfsArgs.isEmpty() && pairParts.length == 2) {
+                            if (pairParts.length == 2) {
                                 fileContent += String.format(Locale.getDefault(), StringTable.get(374), pairParts[0], pairParts[1]);
                             }
                         }
@@ -241,6 +241,7 @@ public class VpnSettingsManager {
         ovpnConfiguration += String.format(StringTable.get(394), preferences.getString(StringTable.get(395), StringTable.get(396)));
 
         Log.d(logTag, StringTable.get(397));
+        PrintWriter writer = AssetCopier.openPrintWriter(new File(context.getFilesDir().getAbsolutePath() + StringTable.get(339)));
         assert writer != null;
         writer.println(fileContent);
         writer.close();

@@ -72,6 +72,7 @@ public class ServersList implements Parcelable {
         parcel.writeString(name);
         parcel.writeString(type);
         parcel.writeString(info);
+        parcel.writeString(ip);
     }
 
     /**
@@ -104,6 +105,7 @@ public class ServersList implements Parcelable {
         name = inp.readString();
         type = inp.readString();
         info = inp.readString();
+        ip = inp.readString();
     }
 
     public ServersList(Integer id_, String location_, String name_, String type_, String info_, String ip_) {
