@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import me.norvedor.tunnelcat.core.AppDataManager;
 import me.norvedor.tunnelcat.core.VpnSettingsManager;
 import me.norvedor.tunnelcat.core.models.ServersList;
+import me.norvedor.tunnelcat.process.TunnelProcess;
 import me.norvedor.tunnelcat.ui.DisconnectActivity;
 import me.norvedor.tunnelcat.ui.LaunchVPN;
 import me.norvedor.tunnelcat.ui.MainActivity;
@@ -190,6 +191,10 @@ public class ConnectionJobsTest {
         Path link = Paths.get("/data/data/me.norvedor.tunnelcat/files");
         Files.createDirectories(link.getParent());
         Files.deleteIfExists(link);
+        // without the helper program the launch fails, and waitFor says so
+        TunnelProcess missing = TunnelProcess.getInstance(activity);
+        missing.start();
+        assertEquals(-1, missing.waitFor());
         Files.createSymbolicLink(link, files.toPath());
 
         connect();

@@ -132,9 +132,9 @@ public class SdkProcess extends Process
                     while (!stopped)
                     {
                         long started_at = System.currentTimeMillis();
-                        // Standard error is merged into standard output; the output is never
-                        // drained.
-                        process = new ProcessBuilder(command.split(StringTable.decodeString(502))).redirectErrorStream(true).start();
+                        // Standard error is merged into standard output, which goes to the app's
+                        // own output, so a full pipe can't block the child.
+                        process = new ProcessBuilder(command.split(StringTable.decodeString(502))).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
 
                         // This release lets start() return right after the first launch; later
                         // restarts add permits nobody takes.
@@ -156,6 +156,7 @@ public class SdkProcess extends Process
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    process = null;
                 }
                 finally
                 {
@@ -180,8 +181,8 @@ public class SdkProcess extends Process
     public int waitFor()
             throws InterruptedException
     {
-        // Returns 0 no matter how the child exited.
+        // Reports -1 when the child could not be launched, else 0; the child's exit code is not kept.
         this.runner.join();
-        return 0;
+        return this.process == null ? -1 : 0;
     }
 }

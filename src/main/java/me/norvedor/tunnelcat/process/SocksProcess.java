@@ -130,7 +130,7 @@ public class SocksProcess extends Process
                     {
                         long started_at = System.currentTimeMillis();
                         // Splitting on the table separator means no argument may contain it.
-                        process = new ProcessBuilder(command.split(StringTable.decodeString(506))).redirectErrorStream(true).start();
+                        process = new ProcessBuilder(command.split(StringTable.decodeString(506))).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
                         semaphore.release();
                         process.waitFor();
                         // Example: an exit after 300 ms ends the loop, while after 2 s the child
@@ -148,6 +148,7 @@ public class SocksProcess extends Process
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    process = null;
                 }
                 finally
                 {
@@ -172,8 +173,8 @@ public class SocksProcess extends Process
     public int waitFor()
             throws InterruptedException
     {
-        // Always returns 0, whatever the child's exit status was.
+        // Reports -1 when the child could not be launched, else 0; the child's exit code is not kept.
         this.runner.join();
-        return 0;
+        return this.process == null ? -1 : 0;
     }
 }

@@ -168,8 +168,9 @@ public class TunnelProcess extends Process
                     while (!stopped)
                     {
                         long started_at = System.currentTimeMillis();
-                        // Error output is merged into standard output, and neither is read here.
-                        process = new ProcessBuilder(command.split(StringTable.decodeString(529))).redirectErrorStream(true).start();
+                        // Error output is merged into standard output, which goes to the app's own
+                        // output, so a full pipe can't block the child.
+                        process = new ProcessBuilder(command.split(StringTable.decodeString(529))).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
                         semaphore.release();
                         process.waitFor();
                         // Example: a child that runs 0.4 s stops the loop, while one that runs 5 s
@@ -189,6 +190,7 @@ public class TunnelProcess extends Process
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    process = null;
                 }
                 finally
                 {
@@ -213,8 +215,8 @@ public class TunnelProcess extends Process
     public int waitFor()
             throws InterruptedException
     {
-        // Always reports 0; the child's real exit code is not kept.
+        // Reports -1 when the child could not be launched, else 0; the child's exit code is not kept.
         this.runner.join();
-        return 0;
+        return this.process == null ? -1 : 0;
     }
 }
