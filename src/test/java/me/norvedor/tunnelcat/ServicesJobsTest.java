@@ -59,6 +59,8 @@ public class ServicesJobsTest {
     public void boundStatusClientGetsTheLastStateTheLogAndNewStates() throws Exception {
         w.a("first log line");
         w.a("WAIT", "", 0, ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
+        // a service destroyed before does not stop the next one from taking clients
+        Robolectric.buildService(OpenVPNStatusService.class).create().destroy();
         OpenVPNStatusService service = Robolectric.buildService(OpenVPNStatusService.class).create().get();
         List<String> states = Collections.synchronizedList(new ArrayList<>());
         List<String> lines = Collections.synchronizedList(new ArrayList<>());
@@ -126,8 +128,14 @@ public class ServicesJobsTest {
             bundle.putString("landing_page", "https://tunnelcat.example/news");
             PushMessagingService service = Robolectric.buildService(PushMessagingService.class).create().get();
             service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(bundle));
+            // without a landing page the notification still opens an intent
+            server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+            bundle.remove("landing_page");
+            service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(bundle));
         }
         NotificationManager manager = (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification shown : shadowOf(manager).getAllNotifications())
+            assertTrue(shown.contentIntent.isImmutable() && shadowOf(shown.contentIntent).getSavedIntent() != null);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Hello", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New servers", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -34,7 +34,7 @@ public class OpenVPNStatusService extends Service implements w.a_2,w.c,w.d {
      */
     static StatusUpdate lastStatus;
 
-    static final RemoteCallbackList<h> callbacks = new RemoteCallbackList<>();
+    static RemoteCallbackList<h> callbacks = new RemoteCallbackList<>();
 
     /**
      * Binder returned by onBind. One static instance is shared by all clients.
@@ -70,7 +70,7 @@ public class OpenVPNStatusService extends Service implements w.a_2,w.c,w.d {
                         } catch (InterruptedException e) {
                             w.a(e);
                         }
-                        try {
+                        try (os) {
                             for (LogItem logItem : logItems) {
                                 // Each record is a 2-byte big-endian length followed by that many
                                 // bytes.
@@ -242,7 +242,9 @@ public class OpenVPNStatusService extends Service implements w.a_2,w.c,w.d {
         w.b((w.c)this);
         w.b((w.a_2)this);
         w.b((w.d)this);
-        // kill unregisters every callback and disables the list, so later registrations fail.
+        // kill unregisters every callback and disables the list; a new list takes the clients of
+        // a service created later.
         callbacks.kill();
+        callbacks = new RemoteCallbackList<>();
     }
 }

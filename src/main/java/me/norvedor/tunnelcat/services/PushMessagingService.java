@@ -76,12 +76,12 @@ public class PushMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, null, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         // If the landing page is missing or the intent cannot be built, the pending intent created
         // just above is kept.
         try {
             Intent browserIntent = new Intent(StringTable.decodeString(746), Uri.parse(data_landing_page));
-            pendingIntent = PendingIntent.getActivity(this, 0, browserIntent, 0);
+            pendingIntent = PendingIntent.getActivity(this, 0, browserIntent, PendingIntent.FLAG_IMMUTABLE);
         } catch (Exception e) { }
         NotificationCompat.Builder notification_builder = new NotificationCompat.Builder(this, StringTable.decodeString(747))
                 .setLargeIcon(image)
