@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import me.norvedor.tunnelcat.core.AppDataManager;
 import me.norvedor.tunnelcat.core.VpnSettingsManager;
@@ -140,9 +141,19 @@ public class ConnectionJobsTest {
             serverList();
             pull();
             waitFor(() -> "Server list updated".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(1, serverList().getAdapter().getCount());
+            idle();
+            assertEquals(1, ((ListView) activity.findViewById(R.id.server_list)).getAdapter().getCount());
 
             server.enqueue(new MockResponse().setResponseCode(500));
+            pull();
+            waitFor(() -> "Update check failed".equals(ShadowToast.getTextOfLatestToast()));
+
+            // a reply that is no server list, then an update reply without its keys
+            server.enqueue(new MockResponse().setBody("{\"update\":\"no\",\"servers\":\"update\",\"version\":3.0,\"notice\":\"\"}"));
+            server.enqueue(new MockResponse().setBody("not a list"));
+            pull();
+            waitFor(() -> "Server list update failed".equals(ShadowToast.getTextOfLatestToast()));
+            server.enqueue(new MockResponse().setBody("{}"));
             pull();
             waitFor(() -> "Update check failed".equals(ShadowToast.getTextOfLatestToast()));
         }
@@ -237,6 +248,17 @@ public class ConnectionJobsTest {
                 .putString(ChainCrypto.xorCipher("proxy_port", key, true), ChainCrypto.xorCipher("proxy.example:http", key, true)).apply();
         settings.createVpnProfile(settings.getSelectedProfile(), settings.getConnectionSettings());
         assertEquals("The custom proxy must be host:port", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVpnConsentScreenThatCannotOpenEndsTheLaunch() {
+        // a device without the system's consent screen
+        ShadowVpnService.setPrepareResult(new Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog"));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.btn).performClick();
+        LaunchVPN launchVpn = Robolectric.buildActivity(LaunchVPN.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("The VPN could not be started", ShadowToast.getTextOfLatestToast());
+        assertTrue(launchVpn.isFinishing());
     }
 
     @Test

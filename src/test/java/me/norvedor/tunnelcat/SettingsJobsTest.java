@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import me.norvedor.tunnelcat.core.VpnSettingsManager;
@@ -62,6 +63,12 @@ public class SettingsJobsTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         PayloadActivity payload = Robolectric.buildActivity(PayloadActivity.class, open).setup().get();
         ((Spinner) payload.findViewById(R.id.tunneling_method)).setSelection(3);
+        // the third injection method stays chosen while the request method moves on
+        ((Spinner) payload.findViewById(R.id.injection_method)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((Spinner) payload.findViewById(R.id.injection_method)).getSelectedItemPosition());
+        ((Spinner) payload.findViewById(R.id.injection_method)).setSelection(0);
+        ((Spinner) payload.findViewById(R.id.request_method)).setSelection(0);
         ((EditText) payload.findViewById(R.id.host_url)).setText("cdn.example");
         ((CheckBox) payload.findViewById(R.id.online_host)).setChecked(true);
         payload.findViewById(R.id.generate_payload).performClick();
@@ -85,9 +92,13 @@ public class SettingsJobsTest {
         name.setText("session");
         ConfigExporter.exportConfig(activity, name, new EditText(activity), dir);
         File exported = new File(dir, "session.tcat");
-        PayloadImportActivity asking = Robolectric.buildActivity(PayloadImportActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(exported))).setup().get();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
+        // asked again after a denial, and the screen closes
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        ActivityController<PayloadImportActivity> asking = Robolectric.buildActivity(PayloadImportActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(exported))).setup();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(asking.get()).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("Storage permission is needed to import a config", ShadowToast.getTextOfLatestToast());
+        assertTrue(asking.get().isFinishing());
+        importFile(new File(dir, "missing.tcat"), "Config file could not be imported");
         importFile(exported, "Config imported");
 
         byte[] bytes = Files.readAllBytes(exported.toPath());

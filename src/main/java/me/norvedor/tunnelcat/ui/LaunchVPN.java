@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.VpnService;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,8 @@ public class LaunchVPN extends Activity {
                 try {
                     startActivityForResult(intent, 70);
                 } catch (ActivityNotFoundException ane) {
-                    // ignored
+                    Toast.makeText(this, StringTable.decodeString(400), Toast.LENGTH_LONG).show();
+                    finish();
                 }
             } else {
                 onActivityResult(70, Activity.RESULT_OK, null);

@@ -128,7 +128,7 @@ public class MainActivity extends CoreActivity implements
         return switchFragment(fragment);
     }
 
-    private boolean switchFragment(Fragment fragment) {
+    public boolean switchFragment(Fragment fragment) {
         if (!isFinishing() && fragment != null) {
             f().a().a(R.id.fragment_container, fragment).b();
             return true;

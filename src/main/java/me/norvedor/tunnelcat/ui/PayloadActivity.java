@@ -316,11 +316,12 @@ public class PayloadActivity extends AppCompatActivity {
             }
         });
 
-        // Any request method other than the first moves the injection method to its second entry
+        // Any request method other than the first moves an injection method still at its first
+        // entry to its second entry
         requestMethodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 != 0)
+                if (arg2 != 0 && injectionMethodSpinner.getSelectedItemPosition() == 0)
                     injectionMethodSpinner.setSelection(1);
             }
 

@@ -74,11 +74,13 @@ public class PayloadImportActivity extends CoreActivity {
 
         {
             e.printStackTrace();
+            Toast.makeText(this, StringTable.decodeString(118), Toast.LENGTH_SHORT).show();
         } catch(
         JSONException e)
 
         {
             e.printStackTrace();
+            Toast.makeText(this, StringTable.decodeString(118), Toast.LENGTH_SHORT).show();
         }
         finish();
     }
@@ -121,13 +123,6 @@ public class PayloadImportActivity extends CoreActivity {
                     // reported through the message below
                 }
             } else {
-                boolean shouldShowPermissionDialog = ActivityCompat
-                        .shouldShowRequestPermissionRationale(this,
-                                StringTable.decodeString(115)
-                        );
-                if (shouldShowPermissionDialog) {
-                    return;
-                }
                 ActivityCompat
                         .requestPermissions(this,
                                 new String[]{StringTable.decodeString(115)},

@@ -74,6 +74,15 @@ public class ServerListFragment extends f {
     }
 
     /*
+    * Runs an action on the UI thread while the fragment is still attached
+    * */
+    private void runOnHost(Runnable action) {
+        g host = q();
+        if (w() && host != null)
+            host.runOnUiThread(action);
+    }
+
+    /*
     * Refreshes the list according to user choice
     * */
     private void refreshList(Context context) {
@@ -108,8 +117,8 @@ public class ServerListFragment extends f {
 
         // Initiate contents
         serverListView = fragmentView.findViewById(R.id.server_list);
-        // Filled once when the view is built; a later fetch updates storage and calls
-        // notifyDataSetChanged, not this list.
+        // Filled once when the view is built; a later fetch updates storage and shows a new
+        // fragment that reads it.
         servers = new ArrayList<>();
         context = fragmentView.getContext();
         serverStore = new ConfigManager(fragmentView.getContext());
@@ -196,6 +205,7 @@ public class ServerListFragment extends f {
                 refreshLayout.setRefreshing(false);
                 Toast.makeText(o(), StringTable.decodeString(2), Toast.LENGTH_SHORT).show();
                 serverAdapter.notifyDataSetChanged();
+                ((MainActivity) o()).switchFragment(new ServerListFragment());
             }
 
             // Runs on the network thread, so the toast is posted to the UI thread, and only while
@@ -232,17 +242,21 @@ public class ServerListFragment extends f {
                             serverStore.saveSettings(config);
 
                             // Stop showing reloading
-                            refreshLayout.setRefreshing(false);
+                            runOnHost(() -> refreshLayout.setRefreshing(false));
 
-                            q().runOnUiThread(this::showFetchSuccess);
+                            runOnHost(this::showFetchSuccess);
                         } catch (JSONException e) {
-                            // A JSON error is only logged: the spinner keeps spinning and no toast
-                            // is shown.
+                            // A JSON error is logged and shown as a failed update.
                             e.printStackTrace();
+                            runOnHost(this::showFetchFailure);
                         }
                     else
-                        q().runOnUiThread(this::showFetchFailure);
-                } catch (Exception e) { }
+                        runOnHost(this::showFetchFailure);
+                } catch (Exception e) {
+                    runOnHost(this::showFetchFailure);
+                } finally {
+                    httpResponse.close();
+                }
             }
         });
     }
@@ -316,7 +330,7 @@ public class ServerListFragment extends f {
 
                         // Notify the user, then go on with the other checks
                         if (updateObject.getString(StringTable.decodeString(39)).equals(StringTable.decodeString(40)))
-                            q().runOnUiThread(this::showUpdateAvailable);
+                            runOnHost(this::showUpdateAvailable);
 
                         // First set of conditions: refresh the server list only
                         if (updateObject.getString(StringTable.decodeString(41)).equals(StringTable.decodeString(42)) &&
@@ -336,7 +350,7 @@ public class ServerListFragment extends f {
                                 !updateObject.getString(StringTable.decodeString(49)).equals(StringTable.decodeString(50))) {
                             // showUpdateNotice leaves the spinner alone; the fetch that follows
                             // clears it.
-                            q().runOnUiThread(() -> showUpdateNotice(updateNotice));
+                            runOnHost(() -> showUpdateNotice(updateNotice));
 
                             fetchServers();
 
@@ -345,14 +359,17 @@ public class ServerListFragment extends f {
                         }
 
                         // No condition matched
-                        q().runOnUiThread(this::showUpToDate);
+                        runOnHost(this::showUpToDate);
                     } catch (JSONException e) {
-                        // A missing key or bad JSON is only logged and the spinner stays on.
+                        // A missing key or bad JSON is logged and shown as a failed check.
                         e.printStackTrace();
+                        runOnHost(this::showUpdateFailure);
                     }
                 }
                 else
-                    q().runOnUiThread(this::showUpdateFailure);
+                    runOnHost(this::showUpdateFailure);
+                // The paths that return above have read the body, which closes it.
+                httpResponse.close();
             }
         });
     }
