@@ -28,8 +28,10 @@ import me.norvedor.tunnelcat.ui.MainActivity;
 import me.norvedor.tunnelcat.ui.PayloadActivity;
 import me.norvedor.tunnelcat.ui.PayloadImportActivity;
 import me.norvedor.tunnelcat.utils.ConfigExporter;
+import me.norvedor.tunnelcat.utils.ShellExecutor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +94,9 @@ public class SettingsJobsTest {
         name.setText("session");
         ConfigExporter.exportConfig(activity, name, new EditText(activity), dir);
         File exported = new File(dir, "session.tcat");
+        File notAFolder = new File(dir, "file");
+        notAFolder.createNewFile();
+        assertThrows(RuntimeException.class, () -> ConfigExporter.exportConfig(activity, name, new EditText(activity), notAFolder));
         // asked again after a denial, and the screen closes
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         ActivityController<PayloadImportActivity> asking = Robolectric.buildActivity(PayloadImportActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(exported))).setup();
@@ -122,5 +127,7 @@ public class SettingsJobsTest {
         click("tether_wifi");
         assertEquals("Wi-Fi tethering enabled!", ShadowToast.getTextOfLatestToast());
         assertTrue(de.blinkt.openvpn.core.w.c().contains("SU command"));
+        assertEquals(-1, ShellExecutor.runSuCommand("true"));
+        assertEquals(0, ShellExecutor.runCommand("test a = a", false));
     }
 }

@@ -36,9 +36,8 @@ public class AssetCopier {
 
         AssetManager assetManager = context.getAssets();
 
-        try {
-            InputStream in = assetManager.open(input);
-            OutputStream out = new FileOutputStream(output_path + "/" + input);
+        try (InputStream in = assetManager.open(input);
+             OutputStream out = new FileOutputStream(output_path + "/" + input)) {
 
             byte[] buffer = new byte[512];
             int read;
@@ -50,7 +49,10 @@ public class AssetCopier {
             out.close();
 
             Runtime.getRuntime().exec("chmod 777 " + output_path + "/" + input);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            // a missing asset or a full disk leaves no partial file behind
+            Log.e(logTag, "copyAssets: failed " + input, e);
+            f.delete();
         }
     }
 }

@@ -10,6 +10,7 @@ public class ByteFileWriter {
             stream.write(data);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }

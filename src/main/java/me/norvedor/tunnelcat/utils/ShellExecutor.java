@@ -19,14 +19,15 @@ public class ShellExecutor {
                 process = new ProcessBuilder("su", "-c", command).start();
             }
             else {
-                process = new ProcessBuilder(command).start();
+                process = new ProcessBuilder(command.split(" ")).start();
             }
 
             return process.waitFor();
 
         } catch (InterruptedException | IOException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             w.a("SU command", e);
         }
-        return 0;
+        return -1;
     }
 }

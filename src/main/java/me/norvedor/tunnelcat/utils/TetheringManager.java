@@ -11,6 +11,7 @@ public class TetheringManager {
 
     private static void removeTetheringRules() {
         ShellExecutor.runSuCommand("iptables -t nat -D POSTROUTING -s 192.168.43.0/24 -j MASQUERADE");
+        ShellExecutor.runSuCommand("iptables -t nat -D POSTROUTING -s 192.168.42.0/24 -j MASQUERADE");
 
         ShellExecutor.runSuCommand("iptables -D FORWARD -j ACCEPT -i rndis0 -o tun0");
         ShellExecutor.runSuCommand("iptables -D FORWARD -j ACCEPT -i tun0 -o rndis0");
@@ -42,7 +43,7 @@ public class TetheringManager {
 
     public static void enableUsbTethering(Context context) {
         removeTetheringRules();
-        ShellExecutor.runSuCommand("iptables -t nat -A POSTROUTING -s 192.168.43.0/24 -j MASQUERADE");
+        ShellExecutor.runSuCommand("iptables -t nat -A POSTROUTING -s 192.168.42.0/24 -j MASQUERADE");
         ShellExecutor.runSuCommand("iptables -A FORWARD -j ACCEPT -i rndis0 -o tun0");
         ShellExecutor.runSuCommand("iptables -A FORWARD -j ACCEPT -i tun0 -o rndis0");
         Toast.makeText(context, "USB tethering enabled!", Toast.LENGTH_SHORT).show();
@@ -51,6 +52,7 @@ public class TetheringManager {
     public static void enableWifiAndUsbTethering(Context context) {
         removeTetheringRules();
         ShellExecutor.runSuCommand("iptables -t nat -A POSTROUTING -s 192.168.43.0/24 -j MASQUERADE");
+        ShellExecutor.runSuCommand("iptables -t nat -A POSTROUTING -s 192.168.42.0/24 -j MASQUERADE");
         ShellExecutor.runSuCommand("iptables -A FORWARD -j ACCEPT -i rndis0 -o tun0");
         ShellExecutor.runSuCommand("iptables -A FORWARD -j ACCEPT -i tun0 -o rndis0");
         ShellExecutor.runSuCommand("iptables -A FORWARD -j ACCEPT -i wlan0 -o tun0");
