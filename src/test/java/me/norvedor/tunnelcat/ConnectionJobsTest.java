@@ -156,6 +156,11 @@ public class ConnectionJobsTest {
             server.enqueue(new MockResponse().setBody("{}"));
             pull();
             waitFor(() -> "Update check failed".equals(ShadowToast.getTextOfLatestToast()));
+
+            // an update address without its scheme
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("update_url", "servers.example/update").apply();
+            pull();
+            waitFor(() -> "Update check failed".equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 

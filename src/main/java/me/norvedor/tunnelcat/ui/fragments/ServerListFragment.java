@@ -179,10 +179,18 @@ public class ServerListFragment extends f {
     * Connects to remote server to fetch list
     * */
     public void fetchServers(){
-        // The stored address is placed after a fixed prefix; if the joined string does not parse,
-        // HttpUrl.parse returns null and newBuilder throws.
+        // The stored address is placed after a fixed prefix; a joined string that does not parse
+        // ends the refresh as a failed update.
         String serverUrl = preferences.getString(StringTable.decodeString(56), StringTable.decodeString(57));
-        HttpUrl.Builder httpBuilder = HttpUrl.parse(StringTable.decodeString(58) + serverUrl).newBuilder();
+        HttpUrl serverListUrl = HttpUrl.parse(StringTable.decodeString(58) + serverUrl);
+        if (serverListUrl == null) {
+            runOnHost(() -> {
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(context, StringTable.decodeString(1), Toast.LENGTH_SHORT).show();
+            });
+            return;
+        }
+        HttpUrl.Builder httpBuilder = serverListUrl.newBuilder();
 
         // Add query parameter
         httpBuilder.addQueryParameter(StringTable.decodeString(59), StringTable.decodeString(60));
@@ -226,7 +234,7 @@ public class ServerListFragment extends f {
                     if (httpResponse.isSuccessful() && httpResponse.code() == 200)
                         try {
                             // Checked only when assertions are on; a null body would otherwise
-                            // throw and be swallowed by the outer catch.
+                            // throw and reach the outer catch.
                             assert httpResponse.body() != null;
 
                             // Clear local database
@@ -266,7 +274,16 @@ public class ServerListFragment extends f {
     * */
     public void checkForUpdate(){
         String serverUrl = preferences.getString(StringTable.decodeString(61), StringTable.decodeString(62));
-        HttpUrl.Builder httpBuilder = HttpUrl.parse(StringTable.decodeString(63) + serverUrl).newBuilder();
+        // An address that does not parse ends the refresh as a failed check
+        HttpUrl updateUrl = HttpUrl.parse(StringTable.decodeString(63) + serverUrl);
+        if (updateUrl == null) {
+            runOnHost(() -> {
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(context, StringTable.decodeString(51), Toast.LENGTH_SHORT).show();
+            });
+            return;
+        }
+        HttpUrl.Builder httpBuilder = updateUrl.newBuilder();
 
         // Add query parameter
         httpBuilder.addQueryParameter(StringTable.decodeString(64), StringTable.decodeString(65));
