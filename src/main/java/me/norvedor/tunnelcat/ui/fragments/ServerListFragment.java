@@ -83,6 +83,16 @@ public class ServerListFragment extends f {
     }
 
     /*
+    * Ends the refresh with a message, for an address that does not parse
+    * */
+    private void endRefresh(String message) {
+        runOnHost(() -> {
+            refreshLayout.setRefreshing(false);
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        });
+    }
+
+    /*
     * Refreshes the list according to user choice
     * */
     private void refreshList(Context context) {
@@ -184,10 +194,7 @@ public class ServerListFragment extends f {
         String serverUrl = preferences.getString(StringTable.decodeString(56), StringTable.decodeString(57));
         HttpUrl serverListUrl = HttpUrl.parse(StringTable.decodeString(58) + serverUrl);
         if (serverListUrl == null) {
-            runOnHost(() -> {
-                refreshLayout.setRefreshing(false);
-                Toast.makeText(context, StringTable.decodeString(1), Toast.LENGTH_SHORT).show();
-            });
+            endRefresh(StringTable.decodeString(1));
             return;
         }
         HttpUrl.Builder httpBuilder = serverListUrl.newBuilder();
@@ -250,8 +257,6 @@ public class ServerListFragment extends f {
                             serverStore.saveSettings(config);
 
                             // Stop showing reloading
-                            runOnHost(() -> refreshLayout.setRefreshing(false));
-
                             runOnHost(this::showFetchSuccess);
                         } catch (JSONException e) {
                             // A JSON error is logged and shown as a failed update.
@@ -277,10 +282,7 @@ public class ServerListFragment extends f {
         // An address that does not parse ends the refresh as a failed check
         HttpUrl updateUrl = HttpUrl.parse(StringTable.decodeString(63) + serverUrl);
         if (updateUrl == null) {
-            runOnHost(() -> {
-                refreshLayout.setRefreshing(false);
-                Toast.makeText(context, StringTable.decodeString(51), Toast.LENGTH_SHORT).show();
-            });
+            endRefresh(StringTable.decodeString(51));
             return;
         }
         HttpUrl.Builder httpBuilder = updateUrl.newBuilder();
