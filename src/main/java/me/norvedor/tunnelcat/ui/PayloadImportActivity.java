@@ -70,13 +70,7 @@ public class PayloadImportActivity extends CoreActivity {
                 Toast.makeText(this, StringTable
                         .decodeString(131), Toast.LENGTH_SHORT).show();
             }
-        } catch(IOException e)
-
-        {
-            e.printStackTrace();
-            Toast.makeText(this, StringTable.decodeString(118), Toast.LENGTH_SHORT).show();
-        } catch(
-        JSONException e)
+        } catch(IOException | JSONException e)
 
         {
             e.printStackTrace();
