@@ -8,19 +8,19 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void c(boolean show) {
+    public void setDisplayShowTitleEnabled(boolean show) {
         bar.setDisplayShowTitleEnabled(show);
     }
 
-    public void b(boolean show) {
+    public void setDisplayShowHomeEnabled(boolean show) {
         bar.setDisplayShowHomeEnabled(show);
     }
 
-    public void a(boolean show) {
+    public void setDisplayHomeAsUpEnabled(boolean show) {
         bar.setDisplayHomeAsUpEnabled(show);
     }
 
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 }

@@ -85,12 +85,12 @@ public class PushMessagingService extends FirebaseMessagingService {
         } catch (Exception e) { }
         NotificationCompat.Builder notification_builder = new NotificationCompat.Builder(this, StringTable.decodeString(747))
                 .setLargeIcon(image)
-                .a(R.drawable.ic_stat_name)
-                .a((CharSequence) title)
-                .setStyle(new NotificationCompat.BigPictureStyle().a(message).a(image))
-                .b(message)
-                .a(pendingIntent)
-                .a(true)
+                .setSmallIcon(R.drawable.ic_stat_name)
+                .setContentTitle(title)
+                .setStyle(new NotificationCompat.BigPictureStyle().setSummaryText(message).bigPicture(image))
+                .setContentText(message)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
                 .setSound(soundUri);
 
         notificationManager.notify(notificationId, notification_builder.build());

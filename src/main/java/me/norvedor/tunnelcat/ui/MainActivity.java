@@ -49,8 +49,8 @@ public class MainActivity extends CoreActivity implements
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        assert h() != null;
-        h().c(false);
+        assert getSupportActionBar() != null;
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         preferences = android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -130,7 +130,7 @@ public class MainActivity extends CoreActivity implements
 
     public boolean switchFragment(Fragment fragment) {
         if (!isFinishing() && fragment != null) {
-            f().a().a(R.id.fragment_container, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
             return true;
         } else {
             return false;

@@ -280,10 +280,10 @@ public class PayloadActivity extends AppCompatActivity {
         generatePayload.setOnClickListener(this::onGenerateClicked);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        if (h() != null) {
-            h().b(true);
-            h().a(true);
-            h().a(
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(
                     StringTable.decodeString(69));
         }
 

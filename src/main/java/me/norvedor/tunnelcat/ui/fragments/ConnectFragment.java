@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.b_2;
-import android.support.v4.app.f;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +30,7 @@ import me.norvedor.tunnelcat.ui.layouts.PulseLayout;
 /**
  * Fragment for handling all things connect
  */
-public class ConnectFragment extends f implements View.OnClickListener, w.d {
+public class ConnectFragment extends Fragment implements View.OnClickListener, w.d {
     /**
      * Tag used for every debug line this fragment writes to the log.
      */
@@ -65,9 +65,9 @@ public class ConnectFragment extends f implements View.OnClickListener, w.d {
         // Handle states
         if (currentState.equals(StringTable.decodeString(8))) {
             // Green
-            statusView.setText(a(R.string.status_connected));
-            statusView.setTextColor(r().getColor(R.color.colorGreen));
-            connectButton.setBackground(b_2.a(context, R.drawable.vector_circle_green));
+            statusView.setText(getString(R.string.status_connected));
+            statusView.setTextColor(getResources().getColor(R.color.colorGreen));
+            connectButton.setBackground(ContextCompat.getDrawable(context, R.drawable.vector_circle_green));
 
             // The connected state stops the pulse, and only the disconnected branch restarts it,
             // so after a connection it stays still until the link drops.
@@ -84,27 +84,27 @@ public class ConnectFragment extends f implements View.OnClickListener, w.d {
                 || currentState.equals(StringTable.decodeString(15))
                 || currentState.equals(StringTable.decodeString(16))) {
             // Orange
-            statusView.setText(a(R.string.status_auth));
-            statusView.setTextColor(r().getColor(R.color.colorOrange));
-            pulseLayout.setColor(r().getColor(R.color.colorOrange));
-            connectButton.setBackground(b_2.a(context, R.drawable.vector_circle_orange));
+            statusView.setText(getString(R.string.status_auth));
+            statusView.setTextColor(getResources().getColor(R.color.colorOrange));
+            pulseLayout.setColor(getResources().getColor(R.color.colorOrange));
+            connectButton.setBackground(ContextCompat.getDrawable(context, R.drawable.vector_circle_orange));
             // Pulse count grows with the stage: 2 while preparing, 4 while connecting or waiting,
             // 5 while authenticating.
             pulseLayout.setCount(5);
         }
         else if (currentState.equals(StringTable.decodeString(9))) {
-            statusView.setTextColor(r().getColor(R.color.colorOrange));
-            pulseLayout.setColor(r().getColor(R.color.colorOrange));
-            connectButton.setBackground(b_2.a(context, R.drawable.vector_circle_orange));
-            statusView.setText(a(R.string.status_preparing));
+            statusView.setTextColor(getResources().getColor(R.color.colorOrange));
+            pulseLayout.setColor(getResources().getColor(R.color.colorOrange));
+            connectButton.setBackground(ContextCompat.getDrawable(context, R.drawable.vector_circle_orange));
+            statusView.setText(getString(R.string.status_preparing));
             pulseLayout.setCount(2);
         }
         else if (currentState.equals(StringTable.decodeString(17))
                 || currentState.equals(StringTable.decodeString(18))) {
-            statusView.setText(a(R.string.status_connecting));
-            statusView.setTextColor(r().getColor(R.color.colorOrange));
-            pulseLayout.setColor(r().getColor(R.color.colorOrange));
-            connectButton.setBackground(b_2.a(context, R.drawable.vector_circle_orange));
+            statusView.setText(getString(R.string.status_connecting));
+            statusView.setTextColor(getResources().getColor(R.color.colorOrange));
+            pulseLayout.setColor(getResources().getColor(R.color.colorOrange));
+            connectButton.setBackground(ContextCompat.getDrawable(context, R.drawable.vector_circle_orange));
             pulseLayout.setCount(4);
             // Returns early, so connecting keeps the earlier pulse duration instead of getting the
             // 3000 ms set below.
@@ -112,35 +112,35 @@ public class ConnectFragment extends f implements View.OnClickListener, w.d {
         }
         else if (currentState.equals(StringTable.decodeString(11))) {
             // Red
-            statusView.setText(a(R.string.status_wait));
-            statusView.setTextColor(r().getColor(R.color.colorRed));
-            pulseLayout.setColor(r().getColor(R.color.colorRed));
-            connectButton.setBackground(b_2.a(context, R.drawable.vector_circle_red));
+            statusView.setText(getString(R.string.status_wait));
+            statusView.setTextColor(getResources().getColor(R.color.colorRed));
+            pulseLayout.setColor(getResources().getColor(R.color.colorRed));
+            connectButton.setBackground(ContextCompat.getDrawable(context, R.drawable.vector_circle_red));
             pulseLayout.setCount(4);
         }
         else if (currentState.equals(StringTable.decodeString(10))) {
-            statusView.setText(a(R.string.status_retry));
-            statusView.setTextColor(r().getColor(R.color.colorRed));
-            connectButton.setBackground(b_2.a(context, R.drawable.vector_circle_red));
+            statusView.setText(getString(R.string.status_retry));
+            statusView.setTextColor(getResources().getColor(R.color.colorRed));
+            connectButton.setBackground(ContextCompat.getDrawable(context, R.drawable.vector_circle_red));
             pulseLayout.setCount(3);
-            pulseLayout.setColor(r().getColor(R.color.colorRed));
+            pulseLayout.setColor(getResources().getColor(R.color.colorRed));
         }
         else if (currentState.equals(StringTable.decodeString(19))) {
-            statusView.setText(a(R.string.status_auth_failed));
-            statusView.setTextColor(r().getColor(R.color.colorRed));
-            pulseLayout.setColor(r().getColor(R.color.colorRed));
-            connectButton.setBackground(b_2.a(context, R.drawable.vector_circle_red));
+            statusView.setText(getString(R.string.status_auth_failed));
+            statusView.setTextColor(getResources().getColor(R.color.colorRed));
+            pulseLayout.setColor(getResources().getColor(R.color.colorRed));
+            connectButton.setBackground(ContextCompat.getDrawable(context, R.drawable.vector_circle_red));
             // Auth failure changes only colour and text and returns, so pulse count and duration
             // stay as the previous state left them.
             return;
         }
         else {
             // Blue
-            statusView.setText(a(R.string.status_disconnected));
-            statusView.setTextColor(r().getColor(R.color.colorBlue));
-            connectButton.setBackground(b_2.a(context, R.drawable.vector_circle_blue));
+            statusView.setText(getString(R.string.status_disconnected));
+            statusView.setTextColor(getResources().getColor(R.color.colorBlue));
+            connectButton.setBackground(ContextCompat.getDrawable(context, R.drawable.vector_circle_blue));
             pulseLayout.setCount(1);
-            pulseLayout.setColor(r().getColor(R.color.colorBlue));
+            pulseLayout.setColor(getResources().getColor(R.color.colorBlue));
             // The disconnected branch sets the duration itself because its return skips the shared
             // step at the end.
             pulseLayout.setDuration(3000);
@@ -156,7 +156,7 @@ public class ConnectFragment extends f implements View.OnClickListener, w.d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         // Inflated with attachToRoot false, so the framework adds the view to the container.
         View connectView = inflater.inflate(R.layout.connect_fragment, container, false);
 
@@ -185,10 +185,10 @@ public class ConnectFragment extends f implements View.OnClickListener, w.d {
         try {
             // Status callbacks can arrive off the main thread and after the fragment has left its
             // activity, so the host is checked before touching views.
-            Activity host = q();
+            Activity host = getActivity();
 
             // Observe the activity
-            if (w() && host != null)
+            if (isAdded() && host != null)
                 host.runOnUiThread(this::updateStatus);
         }
         catch (Exception ignore) { }
@@ -205,8 +205,8 @@ public class ConnectFragment extends f implements View.OnClickListener, w.d {
 
         // The icon is found by name at run time; an icon name with no matching resource gives 0
         // and shows no image.
-        int countryIconResource = o().getResources()
-            .getIdentifier(StringTable.decodeString(5) + p.getServerLocation(), StringTable.decodeString(6), o().getPackageName());
+        int countryIconResource = getContext().getResources()
+            .getIdentifier(StringTable.decodeString(5) + p.getServerLocation(), StringTable.decodeString(6), getContext().getPackageName());
 
         serverIconView.setImageResource(countryIconResource);
     }
@@ -217,8 +217,8 @@ public class ConnectFragment extends f implements View.OnClickListener, w.d {
     }
 
     @Override
-    public void d_() {
-        super.d_();
+    public void onPause() {
+        super.onPause();
 
         // Stops status callbacks while paused, so updateStatus never runs against a view the user
         // no longer sees.
@@ -229,15 +229,15 @@ public class ConnectFragment extends f implements View.OnClickListener, w.d {
     @Override
     public void onClick(View clickedView) {
         // Only checked when assertions are on; with them off the method goes on even with no host.
-        assert o() != null;
+        assert getContext() != null;
 
         // A running VPN sends the click to the disconnect screen; otherwise the click starts a
         // connection with the selected profile.
         boolean runningVpn = w.a();
 
         if (runningVpn) {
-            Intent disconnectIntent = new Intent(q(), DisconnectActivity.class);
-            a(disconnectIntent);
+            Intent disconnectIntent = new Intent(getActivity(), DisconnectActivity.class);
+            startActivity(disconnectIntent);
         }
         else {
             Profile connectTo = ((MainActivity) context).getConnectionStatus().getSelectedProfile();
@@ -252,13 +252,13 @@ public class ConnectFragment extends f implements View.OnClickListener, w.d {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
         // Update the fragment
         showServer(((MainActivity) context).getConnectionStatus().getSelectedProfile());
 
-        // Registers for status callbacks on every resume, matching the removal in d_(), so each
+        // Registers for status callbacks on every resume, matching the removal in onPause(), so each
         // registration is paired with one removal.
         w.a(this);
     }

@@ -1,12 +1,12 @@
 package me.norvedor.tunnelcat.ui.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.f;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * Fragment for handling the server list and interactions
  */
-public class ServerListFragment extends f {
+public class ServerListFragment extends Fragment {
     ListView serverListView;
     SwipeRefreshLayout refreshLayout;
     Context context;
@@ -77,8 +77,8 @@ public class ServerListFragment extends f {
     * Runs an action on the UI thread while the fragment is still attached
     * */
     private void runOnHost(Runnable action) {
-        g host = q();
-        if (w() && host != null)
+        Activity host = getActivity();
+        if (isAdded() && host != null)
             host.runOnUiThread(action);
     }
 
@@ -112,7 +112,7 @@ public class ServerListFragment extends f {
             Toast.makeText(context, StringTable.decodeString(68), Toast.LENGTH_SHORT).show();
 
             // Refresh the app database
-            ((MainActivity) o()).getCore().refreshDatabase(o());
+            ((MainActivity) getContext()).getCore().refreshDatabase(getContext());
 
             // Stop showing reloading
             refreshLayout.setRefreshing(false);
@@ -121,7 +121,7 @@ public class ServerListFragment extends f {
 
     /*---------------------------------------------*/
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         // Inflate main layout
         View fragmentView = inflater.inflate(R.layout.serverlist_fragment, container, false);
 
@@ -135,7 +135,7 @@ public class ServerListFragment extends f {
         refreshLayout = fragmentView.findViewById(R.id.pullToRefresh);
 
         // Retrieve server list saved in database
-        RecordStore database = new RecordStore(o());
+        RecordStore database = new RecordStore(getContext());
         Context appContext = fragmentView.getContext();
 
         // Open only while the rows are read; the try-with-resources closes the cursor before the
@@ -176,7 +176,7 @@ public class ServerListFragment extends f {
         database.close();
 
         // Fill and display list
-        serverAdapter = new ServersAdapter(servers, o());
+        serverAdapter = new ServersAdapter(servers, getContext());
         serverListView.setAdapter(serverAdapter);
 
         // Handle pull to refresh
@@ -218,20 +218,20 @@ public class ServerListFragment extends f {
 
             private void showFetchSuccess(){
                 refreshLayout.setRefreshing(false);
-                Toast.makeText(o(), StringTable.decodeString(2), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), StringTable.decodeString(2), Toast.LENGTH_SHORT).show();
                 serverAdapter.notifyDataSetChanged();
-                ((MainActivity) o()).switchFragment(new ServerListFragment());
+                ((MainActivity) getContext()).switchFragment(new ServerListFragment());
             }
 
             // Runs on the network thread, so the toast is posted to the UI thread, and only while
             // the fragment is still attached.
             @Override
             public void onFailure(Call ignore, IOException e) {
-                g host = q();
+                Activity host = getActivity();
 
                 // Show error
-                if (ServerListFragment.this.w() && host != null)
-                    ServerListFragment.this.q().runOnUiThread(this::showFetchError);
+                if (ServerListFragment.this.isAdded() && host != null)
+                    ServerListFragment.this.getActivity().runOnUiThread(this::showFetchError);
             }
 
             @Override
@@ -323,11 +323,11 @@ public class ServerListFragment extends f {
 
             @Override
             public void onFailure(Call ignore, IOException e) {
-                g host = q();
+                Activity host = getActivity();
 
                 // Show error
-                if (ServerListFragment.this.w() && host != null)
-                    ServerListFragment.this.q().runOnUiThread(this::showUpdateError);
+                if (ServerListFragment.this.isAdded() && host != null)
+                    ServerListFragment.this.getActivity().runOnUiThread(this::showUpdateError);
             }
 
             @Override
@@ -397,7 +397,7 @@ public class ServerListFragment extends f {
      * Adds nothing beyond the superclass call.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +27,10 @@ import me.norvedor.tunnelcat.utils.TetheringManager;
 /**
  * The settings that the app reads, and the entries that start its tools.
  */
-public class SettingsFragment extends f {
+public class SettingsFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         FrameLayout view = new FrameLayout(inflater.getContext());
         view.setId(R.id.settings_container);
         getChildFragmentManager().beginTransaction().replace(R.id.settings_container, new Preferences()).commit();
