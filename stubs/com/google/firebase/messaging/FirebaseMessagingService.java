@@ -10,7 +10,7 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) { }
 
     /** onNewToken: called with a new registration token; subclasses override. */
-    public void b(String token) { }
+    public void onNewToken(String token) { }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -38,9 +38,9 @@ public class RemoteMessage {
         Notification(String title, String body) { this.title = title; this.body = body; }
 
         /** Title. */
-        public String a() { return title; }
+        public String getTitle() { return title; }
 
         /** Body. */
-        public String b() { return body; }
+        public String getBody() { return body; }
     }
 }

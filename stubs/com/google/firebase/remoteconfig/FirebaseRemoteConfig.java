@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.google.android.gms.c.h;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -72,7 +72,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Activates fetched values; returns true if there were fetched values to activate. */
-    public synchronized boolean b() {
+    public synchronized boolean activateFetched() {
         if (fetched == null) return false;
         active.clear();
         active.putAll(fetched);
@@ -81,23 +81,23 @@ public class FirebaseRemoteConfig {
     }
 
     /** String value for key ("" when unknown). */
-    public synchronized String a(String key) {
+    public synchronized String getString(String key) {
         String v = active.containsKey(key) ? active.get(key) : defaults.get(key);
         return v == null ? "" : v;
     }
 
     /** Double value for key (0 when unknown or not a number). */
-    public double b(String key) {
+    public double getDouble(String key) {
         try {
-            return Double.parseDouble(a(key).trim());
+            return Double.parseDouble(getString(key).trim());
         } catch (NumberFormatException e) {
             return 0d;
         }
     }
 
     /** GETs a JSON object of key/values from the "remote_config_url" preference, in the background. */
-    public h<Void> fetch(long cacheSeconds) {
-        final h<Void> task = new h<>();
+    public Task<Void> fetch(long cacheSeconds) {
+        final Task<Void> task = new Task<>();
         final Handler main = new Handler(Looper.getMainLooper());
         Application app = app();
         final String url = app == null ? null

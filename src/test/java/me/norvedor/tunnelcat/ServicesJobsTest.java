@@ -144,8 +144,8 @@ public class ServicesJobsTest {
 
     @Test
     public void newTokenStoresTheDeviceUnderDevices() {
-        Robolectric.buildService(PushMessagingService.class).create().get().b("token-1");
-        Map<?, ?> devices = (Map<?, ?>) com.google.firebase.a.f_2.a().a("devices").c();
+        Robolectric.buildService(PushMessagingService.class).create().get().onNewToken("token-1");
+        Map<?, ?> devices = (Map<?, ?>) com.google.firebase.database.FirebaseDatabase.getInstance().getReference("devices").getValue();
         assertTrue(devices.values().toString().contains("token-1"));
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.c.h;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import me.norvedor.tunnelcat.R;
@@ -21,61 +21,61 @@ public class RemoteConfigManager {
     public RemoteConfigManager() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaults(R.xml.defaults);
-        remoteConfig.b();
+        remoteConfig.activateFetched();
     }
 
-        private void onConfigFetchedWithToast(Context activity, h<Void> task) {
-        if (task.b()) {
+        private void onConfigFetchedWithToast(Context activity, Task<Void> task) {
+        if (task.isSuccessful()) {
             Log.d("Configuration", "update: update success!");
             Toast.makeText(activity, "Updated successfully, Restart the app \u2764\ufe0f", Toast.LENGTH_SHORT).show();
-            remoteConfig.b();
+            remoteConfig.activateFetched();
         }
     }
 
-    private void onConfigFetched(h<Void> task) {
-        if (task.b()) {
+    private void onConfigFetched(Task<Void> task) {
+        if (task.isSuccessful()) {
             Log.d("Configuration", "update: update success!");
-            remoteConfig.b();
+            remoteConfig.activateFetched();
         }
     }
 
     public Object getConfigValue(ConfigKey configKey) {
         switch(configKey) {
             case VERSION:
-                return remoteConfig.b("version");
+                return remoteConfig.getDouble("version");
             case LOGO:
-                return remoteConfig.a("logo_img");
+                return remoteConfig.getString("logo_img");
             case BGIMG:
-                return remoteConfig.a("bg_img");
+                return remoteConfig.getString("bg_img");
             case CONFIG:
-                return ChainCrypto.decryptBytes(org.a.a.a.a_2.a(remoteConfig.a("config_file")));
+                return ChainCrypto.decryptBytes(org.a.a.a.a_2.a(remoteConfig.getString("config_file")));
             case HEADCOLOR:
-                return remoteConfig.a("head_color");
+                return remoteConfig.getString("head_color");
             case TEXTCOLOR:
-                return remoteConfig.a("text_color");
+                return remoteConfig.getString("text_color");
             case STYLE:
-                return remoteConfig.a("theme_style");
+                return remoteConfig.getString("theme_style");
             default:
                 return null;
         }
     }
 
     public void enable() {
-        remoteConfig.fetch(0L).a((com.google.android.gms.c.c<Void>) task -> onConfigFetched(task));
+        remoteConfig.fetch(0L).addOnCompleteListener(task -> onConfigFetched(task));
     }
 
     public void refreshDatabase(Context activity) {
-        remoteConfig.fetch(0L).a((com.google.android.gms.c.c<Void>) task -> onConfigFetchedWithToast(activity, task));
+        remoteConfig.fetch(0L).addOnCompleteListener(task -> onConfigFetchedWithToast(activity, task));
     }
 
     @Override
     public String toString() {
         return "Configuration{" +
-                "version=" + remoteConfig.b("version") +
-                "head_color=" + remoteConfig.a("head_color") +
-                "text_color=" + remoteConfig.a("text_color") +
-                "config_file=" + ChainCrypto.decryptBytes(org.a.a.a.a_2.a(remoteConfig.a("config_file"))) +
-                "theme_style=" +remoteConfig.a("theme_style") +
+                "version=" + remoteConfig.getDouble("version") +
+                "head_color=" + remoteConfig.getString("head_color") +
+                "text_color=" + remoteConfig.getString("text_color") +
+                "config_file=" + ChainCrypto.decryptBytes(org.a.a.a.a_2.a(remoteConfig.getString("config_file"))) +
+                "theme_style=" +remoteConfig.getString("theme_style") +
                 '}';
     }
 

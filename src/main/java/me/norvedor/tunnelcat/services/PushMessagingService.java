@@ -63,8 +63,8 @@ public class PushMessagingService extends FirebaseMessagingService {
         // Random id in 0..59999, so separate messages normally show as separate notifications. An
         // equal id replaces the earlier one.
         int notificationId = rand.nextInt(60000);
-        String title = remoteMessage.getNotification().a();
-        String message = remoteMessage.getNotification().b();
+        String title = remoteMessage.getNotification().getTitle();
+        String message = remoteMessage.getNotification().getBody();
         Map<String, String> data_content = remoteMessage.getData();
         String data_landing_page = data_content.get(StringTable.decodeString(744));
         Bitmap image = null;
@@ -97,8 +97,8 @@ public class PushMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.e(StringTable.decodeString(741), "Push token refreshed");
 
         // Each token refresh uploads device info with the new token.

@@ -2,15 +2,15 @@ package me.norvedor.tunnelcat.utils;
 
 import android.os.Build;
 
-import com.google.firebase.a.d_2;
-import com.google.firebase.a.f_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import me.norvedor.tunnelcat.data.model.DeviceInfo;
 
 public class DeviceRegistry {
-    private d_2 rootRef = f_2.a().b();
-    private d_2 usersRef = f_2.a().a("users");
-    private d_2 devicesRef = f_2.a().a("devices");
+    private DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
+    private DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference("users");
+    private DatabaseReference devicesRef = FirebaseDatabase.getInstance().getReference("devices");
 
     public void uploadDeviceInfo(String user_id) {
         DeviceInfo td = new DeviceInfo(
@@ -19,6 +19,6 @@ public class DeviceRegistry {
                 Build.BRAND,
                 Build.MANUFACTURER,
                 Build.VERSION.RELEASE);
-        devicesRef.a(td);
+        devicesRef.setValue(td);
     }
 }

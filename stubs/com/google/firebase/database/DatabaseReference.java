@@ -1,5 +1,5 @@
-// Stand-in for a Firebase Database reference (com.google.firebase.a.d_2): an in-memory tree.
-package com.google.firebase.a;
+// Stand-in for a Firebase Database reference (com.google.firebase.database.DatabaseReference): an in-memory tree.
+package com.google.firebase.database;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -8,42 +8,31 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class d_2 {
+public class DatabaseReference {
     static final class Node {
         final Map<String, Object> children = new LinkedHashMap<>();
     }
 
-    private static long counter;
-    private final f_2 db;
+    private final FirebaseDatabase db;
     private final List<String> path = new ArrayList<>();
 
-    d_2(f_2 db, String p) {
+    DatabaseReference(FirebaseDatabase db, String p) {
         this.db = db;
         if (p != null) for (String s : p.split("/")) if (!s.isEmpty()) path.add(s);
     }
 
-    /** Path of this reference, "/" for the root. */
-    public String getPath() {
-        return "/" + String.join("/", path);
-    }
-
-    /** Child reference. */
-    public d_2 child(String p) {
-        return new d_2(db, getPath() + "/" + p);
-    }
-
-    /** Stores value under a new (push) child key; returns the new child's reference. */
-    public d_2 a(Object value) {
-        String key;
-        synchronized (d_2.class) { key = "k" + System.currentTimeMillis() + "_" + (counter++); }
+    /** Stores value at this path, in place of what was there. */
+    public void setValue(Object value) {
         synchronized (db) {
-            node(true).children.put(key, convert(value));
+            node(true);
+            Node parent = db.root;
+            for (String s : path.subList(0, path.size() - 1)) parent = (Node) parent.children.get(s);
+            parent.children.put(path.get(path.size() - 1), convert(value));
         }
-        return child(key);
     }
 
     /** What is stored at this path: a Map of children for inner nodes, the value for leaves, or null. */
-    public Object c() {
+    public Object getValue() {
         synchronized (db) {
             if (path.isEmpty()) return snapshot(db.root);
             Node parent = db.root;

@@ -1,25 +1,25 @@
-// Stand-in for Play Services Task (com.google.android.gms.c.h).
-package com.google.android.gms.c;
+// Stand-in for Play Services Task (com.google.android.gms.tasks.Task).
+package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class h<T> {
-    private final List<c<T>> listeners = new ArrayList<>();
+public class Task<T> {
+    private final List<OnCompleteListener<T>> listeners = new ArrayList<>();
     private boolean complete;
     private boolean success;
 
     /** True when the task completed successfully. */
-    public synchronized boolean b() {
+    public synchronized boolean isSuccessful() {
         return complete && success;
     }
 
     /** Adds a completion listener; called at once if already complete. */
-    public h<T> a(c<T> listener) {
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         synchronized (this) {
             if (!complete) { listeners.add(listener); return this; }
         }
-        listener.a(this);
+        listener.onComplete(this);
         return this;
     }
 
@@ -27,13 +27,13 @@ public class h<T> {
     public void setException(Exception e) { finish(false); }
 
     private void finish(boolean ok) {
-        List<c<T>> toCall;
+        List<OnCompleteListener<T>> toCall;
         synchronized (this) {
             if (complete) return;
             complete = true; success = ok;
             toCall = new ArrayList<>(listeners);
             listeners.clear();
         }
-        for (c<T> l : toCall) l.a(this);
+        for (OnCompleteListener<T> l : toCall) l.onComplete(this);
     }
 }
