@@ -10,18 +10,18 @@ public class ExFilePicker {
     private String[] extensions;
 
     /** Allow picking one item only; the plain list always gives one. */
-    public void a(boolean canChooseOnlyOne) { }
+    public void setCanChooseOnlyOneItem(boolean canChooseOnlyOne) { }
 
     /** Allowed file extensions. */
-    public void a(String[] exts) { extensions = exts; }
+    public void setShowOnlyExtensions(String... exts) { extensions = exts; }
 
     /** Other picker options; the plain list has none of them. */
-    public void b(boolean v) { }
-    public void c(boolean v) { }
-    public void d(boolean v) { }
+    public void setNewFolderButtonDisabled(boolean disabled) { }
+    public void setSortButtonDisabled(boolean disabled) { }
+    public void setQuitButtonEnabled(boolean enabled) { }
 
     /** Starts the picker activity for result. */
-    public void a(Activity activity, int requestCode) {
+    public void start(Activity activity, int requestCode) {
         Intent i = new Intent(activity, ExFilePickerActivity.class);
         i.putExtra(ExFilePickerActivity.EXTRA_EXTENSIONS, extensions);
         activity.startActivityForResult(i, requestCode);

@@ -20,7 +20,7 @@ public class ExFilePickerResult {
     }
 
     /** Reads a result from an Intent; null for a null intent or one without a result. */
-    public static ExFilePickerResult a(Intent data) {
+    public static ExFilePickerResult getFromIntent(Intent data) {
         if (data == null) return null;
         Bundle extras = data.getExtras();
         if (extras == null || !extras.containsKey(EXTRA_PATH)) return null;
@@ -37,11 +37,11 @@ public class ExFilePickerResult {
     }
 
     /** Folder path, ending with '/'. */
-    public String a() { return path; }
+    public String getPath() { return path; }
 
     /** Chosen file names. */
-    public List<String> b() { return names; }
+    public List<String> getNames() { return names; }
 
     /** Number of chosen files. */
-    public int c() { return names.size(); }
+    public int getCount() { return names.size(); }
 }

@@ -128,14 +128,14 @@ public class PayloadImportActivity extends CoreActivity {
                     .show();
             finish();
         } else {
-            ExFilePicker f = new ExFilePicker();
-            f.a(true);
-            f.a(new String[]{StringTable
+            ExFilePicker filePicker = new ExFilePicker();
+            filePicker.setCanChooseOnlyOneItem(true);
+            filePicker.setShowOnlyExtensions(new String[]{StringTable
                     .decodeString(119)});
-            f.b(true);
-            f.c(true);
-            f.d(true);
-            f.a(this, 1000);
+            filePicker.setNewFolderButtonDisabled(true);
+            filePicker.setSortButtonDisabled(true);
+            filePicker.setQuitButtonEnabled(true);
+            filePicker.start(this, 1000);
         }
     }
 
@@ -143,17 +143,17 @@ public class PayloadImportActivity extends CoreActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
-            ExFilePickerResult result = ExFilePickerResult.a(data);
+            ExFilePickerResult result = ExFilePickerResult.getFromIntent(data);
             Log.d(StringTable
                     .decodeString(120),
                     StringTable.decodeString(121));
             if (result != null) {
-                if (result.c() > 0) {
+                if (result.getCount() > 0) {
                     Log.d(StringTable
                             .decodeString(122),
                             StringTable.decodeString(123));
-                    importFile(result.a(),
-                            result.b().get(0));
+                    importFile(result.getPath(),
+                            result.getNames().get(0));
                     return;
                 }
             }

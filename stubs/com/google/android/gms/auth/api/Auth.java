@@ -5,8 +5,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Api;
 
 public final class Auth {
-    /** GOOGLE_SIGN_IN_API. */
-    public static final Api<GoogleSignInOptions> e = new Api<>();
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>();
 
     private Auth() { }
 }

@@ -18,7 +18,6 @@ public class GoogleApiClient {
 
         public <O> Builder addApi(Api<O> api, O options) { return this; }
 
-        /** Build. */
-        public GoogleApiClient b() { return new GoogleApiClient(); }
+        public GoogleApiClient build() { return new GoogleApiClient(); }
     }
 }

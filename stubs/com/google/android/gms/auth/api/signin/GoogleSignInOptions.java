@@ -2,19 +2,15 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    /** DEFAULT_SIGN_IN. */
-    public static final GoogleSignInOptions f = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     public static class Builder {
         public Builder(GoogleSignInOptions base) { }
 
-        /** requestIdToken. */
-        public Builder a(String serverClientId) { return this; }
+        public Builder requestIdToken(String serverClientId) { return this; }
 
-        /** requestEmail. */
-        public Builder b() { return this; }
+        public Builder requestEmail() { return this; }
 
-        /** build. */
-        public GoogleSignInOptions d() { return new GoogleSignInOptions(); }
+        public GoogleSignInOptions build() { return new GoogleSignInOptions(); }
     }
 }
