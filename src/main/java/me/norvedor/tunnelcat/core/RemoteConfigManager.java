@@ -10,6 +10,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import me.norvedor.tunnelcat.R;
 import me.norvedor.tunnelcat.utils.ChainCrypto;
 
+import org.apache.commons.codec.binary.Base64;
+
 public class RemoteConfigManager {
 
     public enum ConfigKey {
@@ -48,7 +50,7 @@ public class RemoteConfigManager {
             case BGIMG:
                 return remoteConfig.getString("bg_img");
             case CONFIG:
-                return ChainCrypto.decryptBytes(org.a.a.a.a_2.a(remoteConfig.getString("config_file")));
+                return ChainCrypto.decryptBytes(Base64.decodeBase64(remoteConfig.getString("config_file")));
             case HEADCOLOR:
                 return remoteConfig.getString("head_color");
             case TEXTCOLOR:
@@ -74,7 +76,7 @@ public class RemoteConfigManager {
                 "version=" + remoteConfig.getDouble("version") +
                 "head_color=" + remoteConfig.getString("head_color") +
                 "text_color=" + remoteConfig.getString("text_color") +
-                "config_file=" + ChainCrypto.decryptBytes(org.a.a.a.a_2.a(remoteConfig.getString("config_file"))) +
+                "config_file=" + ChainCrypto.decryptBytes(Base64.decodeBase64(remoteConfig.getString("config_file"))) +
                 "theme_style=" +remoteConfig.getString("theme_style") +
                 '}';
     }

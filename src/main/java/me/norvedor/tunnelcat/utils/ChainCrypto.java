@@ -18,6 +18,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.text.StringTable;
 
+import org.apache.commons.codec.binary.Base64;
+
 public class ChainCrypto {
 
     public static final String secondaryKeyName = StringTable.decodeString(563);
@@ -85,7 +87,7 @@ public class ChainCrypto {
 
         try {
             if (!have_decoded_string)
-                string = new String(org.a.a.a.a_2.a(string));
+                string = new String(Base64.decodeBase64(string));
 
         } catch (StringIndexOutOfBoundsException stringIndexOutOfBoundsException) {
         }
@@ -100,7 +102,7 @@ public class ChainCrypto {
         String ret_str = new String(output);
 
         if (have_decoded_string)
-            return new String(org.a.a.a.a_2.a(output.toString().getBytes()));
+            return new String(Base64.encodeBase64(output.toString().getBytes()));
         return ret_str;
     }
 
