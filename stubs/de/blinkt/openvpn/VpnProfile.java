@@ -5,13 +5,13 @@ import de.blinkt.openvpn.core.Connection;
 import java.util.UUID;
 
 public class VpnProfile {
-    public String h;
-    public Connection[] ac = new Connection[0];
+    public String mName;
+    public Connection[] mConnections = new Connection[0];
     private final UUID uuid = UUID.randomUUID();
 
-    public VpnProfile(String name) { h = name; }
+    public VpnProfile(String name) { mName = name; }
 
-    public UUID b() { return uuid; }
+    public UUID getUUID() { return uuid; }
 
-    @Override public String toString() { return h; }
+    @Override public String toString() { return mName; }
 }

@@ -19,7 +19,7 @@ public class ConfigParser {
     private String proxyHost, proxyPort;
     private Connection.ProxyType proxyType = Connection.ProxyType.NONE;
 
-    public void a(Reader reader) throws IOException {
+    public void parseConfig(Reader reader) throws IOException {
         BufferedReader br = new BufferedReader(reader);
         String line;
         while ((line = br.readLine()) != null) {
@@ -46,19 +46,19 @@ public class ConfigParser {
         }
     }
 
-    public VpnProfile a() throws ConfigParseError {
+    public VpnProfile convertProfile() throws ConfigParseError {
         if (remotes.isEmpty()) throw new ConfigParseError("No remote line in config");
         VpnProfile p = new VpnProfile("converted Profile");
-        p.ac = new Connection[remotes.size()];
+        p.mConnections = new Connection[remotes.size()];
         for (int i = 0; i < remotes.size(); i++) {
             String[] r = remotes.get(i);
             Connection c = new Connection();
-            c.serverName = r[0];
-            c.serverPort = r[1];
-            c.udp = r[2] == null ? udp : r[2].startsWith("udp");
-            c.h = proxyType;
-            if (proxyHost != null) { c.proxyName = proxyHost; c.proxyPort = proxyPort; }
-            p.ac[i] = c;
+            c.mServerName = r[0];
+            c.mServerPort = r[1];
+            c.mUseUdp = r[2] == null ? udp : r[2].startsWith("udp");
+            c.mProxyType = proxyType;
+            if (proxyHost != null) { c.mProxyName = proxyHost; c.mProxyPort = proxyPort; }
+            p.mConnections[i] = c;
         }
         return p;
     }

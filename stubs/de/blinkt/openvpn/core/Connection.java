@@ -4,10 +4,10 @@ package de.blinkt.openvpn.core;
 public class Connection {
     public enum ProxyType { NONE, HTTP, SOCKS5, ORBOT }
 
-    public String serverName = "openvpn.example.com";
-    public String serverPort = "1194";
-    public boolean udp = true;
-    public String proxyName = "proxy.example.com";
-    public String proxyPort = "8080";
-    public ProxyType h = ProxyType.NONE;
+    public String mServerName = "openvpn.example.com";
+    public String mServerPort = "1194";
+    public boolean mUseUdp = true;
+    public String mProxyName = "proxy.example.com";
+    public String mProxyPort = "8080";
+    public ProxyType mProxyType = ProxyType.NONE;
 }

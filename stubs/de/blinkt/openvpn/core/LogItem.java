@@ -16,7 +16,7 @@ public class LogItem {
     }
 
     /** UTF-8 of the message, cut below 32767 bytes (that length marks the end of the log pipe). */
-    public byte[] a() {
+    public byte[] getMarshaledBytes() {
         byte[] b = message.getBytes(StandardCharsets.UTF_8);
         return b.length < 32767 ? b : Arrays.copyOf(b, 32766);
     }

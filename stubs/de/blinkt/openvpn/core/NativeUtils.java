@@ -3,7 +3,7 @@ package de.blinkt.openvpn.core;
 
 public class NativeUtils {
     /** Machine architecture as an Android ABI name. */
-    public static String a() {
+    public static String getNativeAPI() {
         String arch = System.getProperty("os.arch", "");
         switch (arch) {
             case "aarch64": case "arm64": return "arm64-v8a";

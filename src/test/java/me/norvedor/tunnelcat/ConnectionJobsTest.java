@@ -17,8 +17,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-import de.blinkt.openvpn.core.v;
-import de.blinkt.openvpn.core.w;
+import de.blinkt.openvpn.core.VPNLaunchHelper;
+import de.blinkt.openvpn.core.VpnStatus;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
@@ -59,7 +59,7 @@ public class ConnectionJobsTest {
 
     @After
     public void stop() {
-        v.b(activity);
+        VPNLaunchHelper.stopOpenVpn(activity);
     }
 
     private static void idle() {
@@ -216,7 +216,7 @@ public class ConnectionJobsTest {
         connect();
         assertEquals(activity.getString(R.string.status_connected), text(R.id.statusView));
         assertEquals(activity.getColor(R.color.colorGreen), ((TextView) activity.findViewById(R.id.statusView)).getCurrentTextColor());
-        v.b(activity);
+        VPNLaunchHelper.stopOpenVpn(activity);
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("tunnel_type", "3")
                 .putString("payload", "CONNECT [host_port] HTTP/1.1\r\n\r\n").apply();
@@ -225,7 +225,7 @@ public class ConnectionJobsTest {
         assertEquals(0, ShadowToast.shownToastCount());
         assertTrue(new String(Files.readAllBytes(new File(files, "helper.conf").toPath())).contains("proxy=fra.tunnelcat.example:8080"));
         waitFor(() -> new File(files, "tunnel.log").exists());
-        assertTrue(w.a());
+        assertTrue(VpnStatus.isVPNActive());
         // started again from another app while connected: the running helper is stopped first
         launch(launch);
 

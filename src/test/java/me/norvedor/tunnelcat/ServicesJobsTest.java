@@ -21,9 +21,9 @@ import java.util.Map;
 
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.LogItem;
-import de.blinkt.openvpn.core.g;
-import de.blinkt.openvpn.core.h;
-import de.blinkt.openvpn.core.w;
+import de.blinkt.openvpn.core.IServiceStatus;
+import de.blinkt.openvpn.core.IStatusCallbacks;
+import de.blinkt.openvpn.core.VpnStatus;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
@@ -57,22 +57,22 @@ public class ServicesJobsTest {
 
     @Test
     public void boundStatusClientGetsTheLastStateTheLogAndNewStates() throws Exception {
-        w.a("first log line");
-        w.a("WAIT", "", 0, ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
+        VpnStatus.logInfo("first log line");
+        VpnStatus.updateStateString("WAIT", "", 0, ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
         // a service destroyed before does not stop the next one from taking clients
         Robolectric.buildService(OpenVPNStatusService.class).create().destroy();
         OpenVPNStatusService service = Robolectric.buildService(OpenVPNStatusService.class).create().get();
         List<String> states = Collections.synchronizedList(new ArrayList<>());
         List<String> lines = Collections.synchronizedList(new ArrayList<>());
         IBinder token = new Binder();
-        h callback = new h() {
-            public void a(LogItem item) { lines.add(item.toString()); }
-            public void a(String state, String msg, int resId, ConnectionStatus level) { states.add(state); }
-            public void a(long in, long out) { }
-            public void a(String message) { }
+        IStatusCallbacks callback = new IStatusCallbacks() {
+            public void newLogItem(LogItem item) { lines.add(item.toString()); }
+            public void updateStateString(String state, String msg, int resId, ConnectionStatus level) { states.add(state); }
+            public void updateByteCount(long in, long out) { }
+            public void connectedVPN(String uuid) { }
             public IBinder asBinder() { return token; }
         };
-        ParcelFileDescriptor pipe = ((g) service.onBind(new Intent())).a(callback);
+        ParcelFileDescriptor pipe = ((IServiceStatus) service.onBind(new Intent())).registerStatusCallback(callback);
         assertEquals("WAIT", states.get(0));
 
         // Robolectric's pipe is a file: read it once the writer is done
@@ -88,8 +88,8 @@ public class ServicesJobsTest {
         }
         assertTrue(streamed.contains("first log line"));
 
-        w.a("CONNECTED", "", 0, ConnectionStatus.LEVEL_CONNECTED);
-        w.a("after bind");
+        VpnStatus.updateStateString("CONNECTED", "", 0, ConnectionStatus.LEVEL_CONNECTED);
+        VpnStatus.logInfo("after bind");
         idle();
         assertEquals("CONNECTED", states.get(states.size() - 1));
         assertTrue(lines.contains("after bind"));

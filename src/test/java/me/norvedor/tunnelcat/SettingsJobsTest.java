@@ -126,7 +126,8 @@ public class SettingsJobsTest {
     public void tetheringWithoutARootShellTakesTheErrorPath() {
         click("tether_wifi");
         assertEquals("Wi-Fi tethering enabled!", ShadowToast.getTextOfLatestToast());
-        assertTrue(de.blinkt.openvpn.core.w.c().contains("SU command"));
+        de.blinkt.openvpn.core.LogItem[] log = de.blinkt.openvpn.core.VpnStatus.getlogbuffer();
+        assertTrue(log[log.length - 1].toString().contains("SU command"));
         assertEquals(-1, ShellExecutor.runSuCommand("true"));
         assertEquals(0, ShellExecutor.runCommand("test a = a", false));
     }

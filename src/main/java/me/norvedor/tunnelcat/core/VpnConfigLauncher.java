@@ -11,7 +11,7 @@ import app.text.StringTable;
 import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.ConfigParser;
 import de.blinkt.openvpn.core.Connection;
-import de.blinkt.openvpn.core.s;
+import de.blinkt.openvpn.core.ProfileManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
@@ -28,17 +28,17 @@ public class VpnConfigLauncher {
 
         try {
             InputStreamReader isr = new InputStreamReader(new ByteArrayInputStream(config));
-         cp.a(isr);
-            VpnProfile np = cp.a();
-            np.h = name;
+         cp.parseConfig(isr);
+            VpnProfile np = cp.convertProfile();
+            np.mName = name;
 
             String proto = prefs.getString(StringTable.decodeString(401), StringTable.decodeString(402));
             assert proto != null;
-            if (Integer.valueOf(Integer.parseInt(proto)) == 4) {
-                np.ac[0].h = Connection.ProxyType.ORBOT;
+            if (Integer.parseInt(proto) == 4) {
+                np.mConnections[0].mProxyType = Connection.ProxyType.ORBOT;
             }
 
-            s.b(context, np);
+            ProfileManager.setTemporaryProfile(context, np);
 
             return np;
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class VpnConfigLauncher {
         Intent intent = new Intent(context.getApplicationContext(), LaunchVPN.class);
 
         try {
-            intent.putExtra(StringTable.decodeString(398), profile.b().toString());
+            intent.putExtra(StringTable.decodeString(398), profile.getUUID().toString());
             intent.setAction(StringTable.decodeString(399));
             context.startActivity(intent);
 

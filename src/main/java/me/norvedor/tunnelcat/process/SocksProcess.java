@@ -76,7 +76,7 @@ public class SocksProcess extends Process
 
     public static String resolveBinaryPath()
     {
-        return StringTable.decodeString(530) + NativeUtils.a();
+        return StringTable.decodeString(530) + NativeUtils.getNativeAPI();
     }
 
     /**

@@ -83,7 +83,7 @@ public class TunnelProcess extends Process
 
     public static String resolveBinaryPath()
     {
-        return StringTable.decodeString(493) + NativeUtils.a();
+        return StringTable.decodeString(493) + NativeUtils.getNativeAPI();
     }
 
     /**

@@ -16,35 +16,35 @@ import app.text.StringTable;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.LogItem;
 import de.blinkt.openvpn.core.TrafficHistory;
-import de.blinkt.openvpn.core.g;
-import de.blinkt.openvpn.core.h;
-import de.blinkt.openvpn.core.q;
-import de.blinkt.openvpn.core.w;
+import de.blinkt.openvpn.core.IServiceStatus;
+import de.blinkt.openvpn.core.IStatusCallbacks;
+import de.blinkt.openvpn.core.PasswordCache;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
- * Bound service that relays log, state and traffic updates from w to remote h callbacks.
+ * Bound service that relays log, state and traffic updates from VpnStatus to remote IStatusCallbacks.
  */
-public class OpenVPNStatusService extends Service implements w.a_2,w.c,w.d {
+public class OpenVPNStatusService extends Service implements VpnStatus.LogListener,VpnStatus.ByteCountListener,VpnStatus.StateListener {
     /**
      * Kept so that a callback registering later first receives the most recent state.
      */
     static StatusUpdate lastStatus;
 
-    static RemoteCallbackList<h> callbacks = new RemoteCallbackList<>();
+    static RemoteCallbackList<IStatusCallbacks> callbacks = new RemoteCallbackList<>();
 
     /**
      * Binder returned by onBind. One static instance is shared by all clients.
      */
-    private static final g.a_2 binder = new g.a_2() {
+    private static final IServiceStatus.Stub binder = new IServiceStatus.Stub() {
         @Override
-        public ParcelFileDescriptor a(h cb) throws RemoteException {
+        public ParcelFileDescriptor registerStatusCallback(IStatusCallbacks cb) throws RemoteException {
             // The log snapshot is taken before registering. Items logged after this point reach
             // the client through its callback, not the pipe.
-            final LogItem[] logItems = w.f();
+            final LogItem[] logItems = VpnStatus.getlogbuffer();
 
             // Replays the last state to the new client before it joins the broadcast list.
             if (lastStatus != null)
@@ -54,27 +54,27 @@ public class OpenVPNStatusService extends Service implements w.a_2,w.c,w.d {
             try {
                 // The read end goes back to the client, and a worker thread fills the write end.
                 final ParcelFileDescriptor[] fds = ParcelFileDescriptor.createPipe();
-                new Thread(((StringTable)null).decodeString(608)) {
+                new Thread(StringTable.decodeString(608)) {
                     public void run() {
                         DataOutputStream os = new DataOutputStream(new ParcelFileDescriptor.AutoCloseOutputStream(fds[1]));
 
                         // Wait for the ready flag before streaming the log items
                         try {
-                            // Checked once: if w.a is already true, no wait happens. An interrupt
+                            // Checked once: if VpnStatus.readFileLog is already true, no wait happens. An interrupt
                             // is logged and streaming goes ahead anyway.
-                            synchronized (w.b) {
-                                if (!w.a) {
-                                    w.b.wait();
+                            synchronized (VpnStatus.readFileLock) {
+                                if (!VpnStatus.readFileLog) {
+                                    VpnStatus.readFileLock.wait();
                                 }
                             }
                         } catch (InterruptedException e) {
-                            w.a(e);
+                            VpnStatus.logException(e);
                         }
                         try (os) {
                             for (LogItem logItem : logItems) {
                                 // Each record is a 2-byte big-endian length followed by that many
                                 // bytes.
-                                byte[] buf = logItem.a();
+                                byte[] buf = logItem.getMarshaledBytes();
                                 os.writeShort(buf.length);
                                 os.write(buf);
                             }
@@ -103,50 +103,50 @@ public class OpenVPNStatusService extends Service implements w.a_2,w.c,w.d {
         }
 
         @Override
-        public String a() {
-            return w.c();
+        public String getLastConnectedVPN() {
+            return VpnStatus.getLastConnectedVPNProfile();
         }
 
         @Override
-        public void a(String me, int prio, String message) {
-            q.a(me, prio, message);
+        public void setCachedPassword(String uuid, int type, String password) {
+            PasswordCache.setCachedPassword(uuid, type, password);
         }
 
         @Override
-        public TrafficHistory b() {
-            return w.c;
+        public TrafficHistory getTrafficHistory() {
+            return VpnStatus.trafficHistory;
         }
 
         @Override
-        public void b(h cb) {
+        public void unregisterStatusCallback(IStatusCallbacks cb) {
             callbacks.unregister(cb);
         }
     };
 
     @Override
-    public void a(long in, long out, long diffIn, long diffOut) {
+    public void updateByteCount(long in, long out, long diffIn, long diffOut) {
         // Only the running totals are forwarded; the per-interval diffs are dropped.
         handler.obtainMessage(102, Pair.create(in, out)).sendToTarget();
     }
 
 
     @Override
-    public void a(LogItem logItem) {
+    public void newLog(LogItem logItem) {
         // Each listener posts to the handler, so callbacks run one at a time on the handler's
-        // thread. Codes: 100 log item, 101 status, 102 traffic, 103 plain message.
+        // thread. Codes: 100 log item, 101 status, 102 traffic, 103 connected profile.
         handler.obtainMessage(100, logItem).sendToTarget();
     }
 
     @Override
-    public void a(String state, String msg, int localizedResId, ConnectionStatus level) {
+    public void updateState(String state, String msg, int localizedResId, ConnectionStatus level) {
         // Stored before posting, so a client binding in the meantime still gets this state.
         lastStatus = new StatusUpdate(state, msg, localizedResId, level);
         handler.obtainMessage(101, lastStatus).sendToTarget();
     }
 
     @Override
-    public void c(String message) {
-        handler.obtainMessage(103, message).sendToTarget();
+    public void setConnectedVPN(String uuid) {
+        handler.obtainMessage(103, uuid).sendToTarget();
     }
 
     private static final StatusHandler handler = new StatusHandler();
@@ -175,7 +175,7 @@ public class OpenVPNStatusService extends Service implements w.a_2,w.c,w.d {
             final int N = callbacks.beginBroadcast();
             for (int i = 0; i < N; i++) {
                 try {
-                    h cb = callbacks.getBroadcastItem(i);
+                    IStatusCallbacks cb = callbacks.getBroadcastItem(i);
                     switch (msg.what) {
                         case 101:
                             StatusUpdate up = (StatusUpdate) msg.obj;
@@ -183,15 +183,14 @@ public class OpenVPNStatusService extends Service implements w.a_2,w.c,w.d {
                             break;
 
                         case 100:
-                            cb.a((LogItem) msg.obj);
+                            cb.newLogItem((LogItem) msg.obj);
                             break;
                         case 102:
                             Pair<Long,Long> inout = (Pair)msg.obj;
-                            cb.a(inout.first, inout.second);
+                            cb.updateByteCount(inout.first, inout.second);
                             break;
                         case 103:
-                            String message = (String) msg.obj;
-                            cb.a(message);
+                            cb.connectedVPN((String) msg.obj);
                             break;
                     }
                 } catch (RemoteException e) {
@@ -217,8 +216,8 @@ public class OpenVPNStatusService extends Service implements w.a_2,w.c,w.d {
 
     }
 
-    private static void sendStatusUpdate(h cb, StatusUpdate lastStatus) throws RemoteException {
-        cb.a(lastStatus.state, lastStatus.logMessage, lastStatus.resId, lastStatus.level);
+    private static void sendStatusUpdate(IStatusCallbacks cb, StatusUpdate lastStatus) throws RemoteException {
+        cb.updateStateString(lastStatus.state, lastStatus.logMessage, lastStatus.resId, lastStatus.level);
     }
 
     @Override
@@ -229,19 +228,19 @@ public class OpenVPNStatusService extends Service implements w.a_2,w.c,w.d {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Subscribes to all three w listener types; onDestroy removes the same three.
-        w.a((w.c) this);
-        w.a((w.a_2)this);
-        w.a((w.d)this);
+        // Subscribes to all three VpnStatus listener types; onDestroy removes the same three.
+        VpnStatus.addByteCountListener(this);
+        VpnStatus.addLogListener(this);
+        VpnStatus.addStateListener(this);
         handler.setService(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        w.b((w.c)this);
-        w.b((w.a_2)this);
-        w.b((w.d)this);
+        VpnStatus.removeByteCountListener(this);
+        VpnStatus.removeLogListener(this);
+        VpnStatus.removeStateListener(this);
         // kill unregisters every callback and disables the list; a new list takes the clients of
         // a service created later.
         callbacks.kill();

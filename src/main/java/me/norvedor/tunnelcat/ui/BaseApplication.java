@@ -9,8 +9,9 @@ import android.os.Build;
 
 import com.google.android.gms.ads.MobileAds;
 
-import de.blinkt.openvpn.core.p;
-import de.blinkt.openvpn.core.u;
+import de.blinkt.openvpn.api.AppRestrictions;
+import de.blinkt.openvpn.core.PRNGFixes;
+import de.blinkt.openvpn.core.StatusListener;
 
 import app.text.StringTable;
 
@@ -49,11 +50,11 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        p.a();
+        PRNGFixes.apply();
         MobileAds.initialize(this,
                 StringTable.decodeString(167));
         if (Build.VERSION.SDK_INT >= 26) createNotificationChannels();
-        new u().a(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 21) de.blinkt.openvpn.a.a_2.a(BaseApplication.this).b(BaseApplication.this);
+        new StatusListener().init(getApplicationContext());
+        if (Build.VERSION.SDK_INT >= 21) AppRestrictions.getInstance(BaseApplication.this).checkRestrictions(BaseApplication.this);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 
-import de.blinkt.openvpn.core.v;
+import de.blinkt.openvpn.core.VPNLaunchHelper;
 
 import me.norvedor.tunnelcat.R;
 
@@ -20,7 +20,7 @@ public class DisconnectActivity extends Activity {
                 .setMessage(R.string.disconnect_question)
                 .setPositiveButton(R.string.yes, (d, w) -> {
                     LaunchVPN.stopHelpers();
-                    v.b(this);
+                    VPNLaunchHelper.stopOpenVpn(this);
                     finish();
                 })
                 .setNegativeButton(R.string.no, (d, w) -> finish())

@@ -15,10 +15,11 @@ import java.util.List;
 import app.text.StringTable;
 
 import de.blinkt.openvpn.VpnProfile;
-import de.blinkt.openvpn.core.r;
-import de.blinkt.openvpn.core.s;
-import de.blinkt.openvpn.core.v;
-import de.blinkt.openvpn.core.w;
+import de.blinkt.openvpn.api.ExternalAppDatabase;
+import de.blinkt.openvpn.core.Preferences;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VPNLaunchHelper;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import me.norvedor.tunnelcat.core.VpnSettingsManager;
 import me.norvedor.tunnelcat.process.SdkProcess;
@@ -40,20 +41,20 @@ public class LaunchVPN extends Activity {
         String action = intent.getAction();
 
         if ((StringTable.decodeString(175).equals(action))) {
-            SharedPreferences prefString = r.a(this);
-            if (prefString.getBoolean(StringTable.decodeString(176), true)) w.d();
+            SharedPreferences prefString = Preferences.getDefaultSharedPreferences(this);
+            if (prefString.getBoolean(StringTable.decodeString(176), true)) VpnStatus.clearLog();
             uuid = intent.getStringExtra(StringTable.decodeString(177));
             data = intent.getStringExtra(StringTable.decodeString(178));
 
-            VpnProfile profile = s.a(this, uuid);
+            VpnProfile profile = ProfileManager.get(this, uuid);
 
             if (data != null && profile == null) {
                 /* Fall back to the profile manager lookup; only permitted callers may go on */
-                s profileManager = s.a(this);
-                profile = profileManager.a(data);
+                ProfileManager profileManager = ProfileManager.getInstance(this);
+                profile = profileManager.getProfileByName(data);
 
-                de.blinkt.openvpn.a.b_2 checker = new de.blinkt.openvpn.a.b_2(this);
-                if (!checker.a(this, getCallingPackage())) {
+                ExternalAppDatabase checker = new ExternalAppDatabase(this);
+                if (!checker.checkRemoteActionPermission(this, getCallingPackage())) {
                     finish();
                     return;
                 }
@@ -71,7 +72,7 @@ public class LaunchVPN extends Activity {
         try {
             Intent intent = VpnService.prepare(this);
 
-            SharedPreferences prefString = r.a(this);
+            SharedPreferences prefString = Preferences.getDefaultSharedPreferences(this);
             boolean sendVpnPermissionNotification = prefString.getBoolean(StringTable.decodeString(179), false);
             boolean vpnPermChecked = prefString.getBoolean(StringTable.decodeString(180), false);
 
@@ -106,9 +107,9 @@ public class LaunchVPN extends Activity {
 
         if (request == 70) {
             if (result == Activity.RESULT_OK) {
-                s.d(this, vpnProfile);
+                ProfileManager.setConnectedVpnProfile(this, vpnProfile);
                 startHelpers();
-                v.a(vpnProfile, getBaseContext());
+                VPNLaunchHelper.startOpenVpn(vpnProfile, getBaseContext());
             } else if (result != Activity.RESULT_CANCELED) {
                 return;
             }

@@ -1,6 +1,6 @@
 package me.norvedor.tunnelcat.utils;
 
-import de.blinkt.openvpn.core.w;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public class ShellExecutor {
 
         } catch (InterruptedException | IOException e) {
             if (e instanceof InterruptedException) Thread.currentThread().interrupt();
-            w.a("SU command", e);
+            VpnStatus.logException("SU command", e);
         }
         return -1;
     }

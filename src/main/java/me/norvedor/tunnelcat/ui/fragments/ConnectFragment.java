@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.text.StringTable;
 
 import de.blinkt.openvpn.core.ConnectionStatus;
-import de.blinkt.openvpn.core.w;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import me.norvedor.tunnelcat.R;
 import me.norvedor.tunnelcat.core.VpnConfigLauncher;
@@ -30,7 +30,7 @@ import me.norvedor.tunnelcat.ui.layouts.PulseLayout;
 /**
  * Fragment for handling all things connect
  */
-public class ConnectFragment extends Fragment implements View.OnClickListener, w.d {
+public class ConnectFragment extends Fragment implements View.OnClickListener, VpnStatus.StateListener {
     /**
      * Tag used for every debug line this fragment writes to the log.
      */
@@ -46,7 +46,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener, w
     private PulseLayout pulseLayout;
 
     /**
-     * Holds the last state seen from w.e(), so a change gets logged once, not on every status
+     * Holds the last state seen from VpnStatus.getLastState(), so a change gets logged once, not on every status
      * callback.
      */
     private String currentState = StringTable.decodeString(4);
@@ -54,10 +54,10 @@ public class ConnectFragment extends Fragment implements View.OnClickListener, w
     /*---------------- To be observed -------------------*/
     private void updateStatus() {
         // Verify connection state
-        if (!currentState.equals(w.e())) {
+        if (!currentState.equals(VpnStatus.getLastState())) {
             // Read again rather than reusing the value just compared, so the stored state matches
-            // what w.e() returns now.
-            currentState = w.e();
+            // what VpnStatus.getLastState() returns now.
+            currentState = VpnStatus.getLastState();
 
             Log.d(LOG_TAG, StringTable.decodeString(7) + currentState);
         }
@@ -181,7 +181,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener, w
     }
 
     @Override
-    public void a(String state, String logmessage, int localizedResId, ConnectionStatus level) {
+    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level) {
         try {
             // Status callbacks can arrive off the main thread and after the fragment has left its
             // activity, so the host is checked before touching views.
@@ -212,7 +212,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener, w
     }
 
     @Override
-    public void c(String logMessage) {
+    public void setConnectedVPN(String uuid) {
         // Not used
     }
 
@@ -222,7 +222,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener, w
 
         // Stops status callbacks while paused, so updateStatus never runs against a view the user
         // no longer sees.
-        w.b(this);
+        VpnStatus.removeStateListener(this);
     }
 
     /*---------------------------------------------*/
@@ -233,7 +233,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener, w
 
         // A running VPN sends the click to the disconnect screen; otherwise the click starts a
         // connection with the selected profile.
-        boolean runningVpn = w.a();
+        boolean runningVpn = VpnStatus.isVPNActive();
 
         if (runningVpn) {
             Intent disconnectIntent = new Intent(getActivity(), DisconnectActivity.class);
@@ -260,6 +260,6 @@ public class ConnectFragment extends Fragment implements View.OnClickListener, w
 
         // Registers for status callbacks on every resume, matching the removal in onPause(), so each
         // registration is paired with one removal.
-        w.a(this);
+        VpnStatus.addStateListener(this);
     }
 }

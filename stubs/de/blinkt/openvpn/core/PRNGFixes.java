@@ -2,7 +2,7 @@
 package de.blinkt.openvpn.core;
 
 /** PRNG fixes. */
-public class p {
+public class PRNGFixes {
     /** Deliberately a no-op: the stand-in has no PRNG to patch. */
-    public static void a() { }
+    public static void apply() { }
 }
