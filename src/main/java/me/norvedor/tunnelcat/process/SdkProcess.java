@@ -171,9 +171,9 @@ public class SdkProcess extends Process
         {
             semaphore.acquire();
         }
-        catch (InterruptedException localInterruptedException1)
+        catch (InterruptedException e)
         {
-            localInterruptedException1.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -163,9 +163,9 @@ public class SocksProcess extends Process
         {
             semaphore.acquire();
         }
-        catch (InterruptedException localInterruptedException1)
+        catch (InterruptedException e)
         {
-            localInterruptedException1.printStackTrace();
+            e.printStackTrace();
         }
     }
 

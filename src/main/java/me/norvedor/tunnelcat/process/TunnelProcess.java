@@ -205,9 +205,9 @@ public class TunnelProcess extends Process
         {
             semaphore.acquire();
         }
-        catch (InterruptedException localInterruptedException1)
+        catch (InterruptedException e)
         {
-            localInterruptedException1.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -294,25 +294,25 @@ public class PayloadActivity extends AppCompatActivity {
         tunnelingMethodSpinner.setSelection(selectedIndex);
         tunnelingMethodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 updateLayoutVisibility();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         // Any injection method other than the first moves the request method to its second entry
         injectionMethodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 != 0)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position != 0)
                     requestMethodSpinner.setSelection(1);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -320,13 +320,13 @@ public class PayloadActivity extends AppCompatActivity {
         // entry to its second entry
         requestMethodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 != 0 && injectionMethodSpinner.getSelectedItemPosition() == 0)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position != 0 && injectionMethodSpinner.getSelectedItemPosition() == 0)
                     injectionMethodSpinner.setSelection(1);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

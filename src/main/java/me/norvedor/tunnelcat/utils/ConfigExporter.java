@@ -57,16 +57,16 @@ public class ConfigExporter {
             jsonObject.put(StringTable.decodeString(594), StringTable.decodeString(595));
             jsonObject.put(StringTable.decodeString(596), 0);
         }
-        String c;
-        String k;
-        if (!TextFieldUtils.isEmpty2(customConfigText)) {
-            c = StringTable.decodeString(597);
-            k = customConfigText.getText().toString();
+        String key;
+        String value;
+        if (!TextFieldUtils.isEmpty(customConfigText)) {
+            key = StringTable.decodeString(597);
+            value = customConfigText.getText().toString();
         } else {
-            c = StringTable.decodeString(598);
-            k = StringTable.decodeString(599);
+            key = StringTable.decodeString(598);
+            value = StringTable.decodeString(599);
         }
-        jsonObject.put(c, k);
+        jsonObject.put(key, value);
         File file = new File(
                 destination,
                 sessionName

@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 public class TextFieldUtils {
 
-    public static boolean isEmpty2(EditText editText) {
+    public static boolean isEmpty(EditText editText) {
         return editText.getText().toString().isEmpty();
     }
 }
