@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConnectionJobsTest {
+public class ConnectionTest {
     private MainActivity activity;
 
     @Before

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServicesJobsTest {
+public class ServicesTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,8 +152,8 @@ public class ServicesJobsTest {
     @Test
     public void adsActivityShowsItsToastAndRemoteConfigGivesTheShippedConfig() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ConnectionJobsTest.tab(main, 2);
-        SettingsJobsTest.click(main, "show_ads");
+        ConnectionTest.tab(main, 2);
+        SettingsTest.click(main, "show_ads");
         Robolectric.buildActivity(AdsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         assertEquals("Thanks for supporting TunnelCat", ShadowToast.getTextOfLatestToast());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -36,14 +36,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsTest {
     private MainActivity activity;
     private SharedPreferences preferences;
 
     @Before
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ConnectionJobsTest.tab(activity, 2);
+        ConnectionTest.tab(activity, 2);
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
