@@ -75,7 +75,7 @@ public class SdkProcess extends Process
     public static String resolveBinaryPath()
     {
         // API level 16 and newer get one path, and older levels get the other.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return StringTable.decodeString(495);
         }
         return StringTable.decodeString(496);

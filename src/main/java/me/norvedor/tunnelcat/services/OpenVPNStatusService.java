@@ -80,7 +80,7 @@ public class OpenVPNStatusService extends Service implements VpnStatus.LogListen
                             }
 
                             // End marker of the log stream
-                            os.writeShort(32767);
+                            os.writeShort(Short.MAX_VALUE);
                             os.close();
 
                         } catch (IOException e) {
@@ -94,7 +94,7 @@ public class OpenVPNStatusService extends Service implements VpnStatus.LogListen
                 e.printStackTrace();
                 // RemoteException(String) exists only from API 15, so older levels return null
                 // instead of throwing.
-                if (Build.VERSION.SDK_INT>=15)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                     throw new RemoteException(e.getMessage());
                 else
                     return null;

@@ -53,8 +53,8 @@ public class BaseApplication extends Application {
         PRNGFixes.apply();
         MobileAds.initialize(this,
                 StringTable.decodeString(167));
-        if (Build.VERSION.SDK_INT >= 26) createNotificationChannels();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannels();
         new StatusListener().init(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 21) AppRestrictions.getInstance(BaseApplication.this).checkRestrictions(BaseApplication.this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) AppRestrictions.getInstance(BaseApplication.this).checkRestrictions(BaseApplication.this);
     }
 }
