@@ -227,11 +227,8 @@ public class ServerListFragment extends Fragment {
             // the fragment is still attached.
             @Override
             public void onFailure(Call ignore, IOException e) {
-                Activity host = getActivity();
-
                 // Show error
-                if (ServerListFragment.this.isAdded() && host != null)
-                    ServerListFragment.this.getActivity().runOnUiThread(this::showFetchError);
+                runOnHost(this::showFetchError);
             }
 
             @Override
@@ -323,11 +320,8 @@ public class ServerListFragment extends Fragment {
 
             @Override
             public void onFailure(Call ignore, IOException e) {
-                Activity host = getActivity();
-
                 // Show error
-                if (ServerListFragment.this.isAdded() && host != null)
-                    ServerListFragment.this.getActivity().runOnUiThread(this::showUpdateError);
+                runOnHost(this::showUpdateError);
             }
 
             @Override
